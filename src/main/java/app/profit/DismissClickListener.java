@@ -1,0 +1,13 @@
+package app.profit;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog for any button; which is ignored.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,52 @@
+package app.profit;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Every method reads or writes the same private "mypref" preferences file.
+ */
+public final class PrefsHelper {
+    public SharedPreferences.Editor editor;
+
+    public final String getString2(Context mContext, String key, String defaultText) {
+        SharedPreferences prefs = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        return prefs.getString(key, defaultText);
+    }
+
+    public final void putString2(Context mContext, String key, String data) {
+        SharedPreferences prefs = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        // The shared editor field is replaced on every write.
+        editor = prefs.edit();
+        editor.putString(key, data);
+        // apply() saves to disk asynchronously, but later reads through these methods already see
+        // the new value.
+        editor.apply();
+    }
+
+    public final Boolean getBoolean2(Context mContext, String key, boolean defaultValue) {
+        SharedPreferences prefs = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, defaultValue);
+    }
+
+    public final void putBoolean2(Context mContext, String key, boolean data) {
+        SharedPreferences prefs = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putBoolean(key, data);
+        editor.apply();
+    }
+
+    public final ArrayList getBetsList(Context mContext) {
+        SharedPreferences prefs = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        // using '%' as separator
+        String[] str = prefs.getString("BetsList", "").split("%");
+        ArrayList<String> list = new ArrayList<>();
+
+        list.addAll(Arrays.asList(str));
+
+        return list;
+    }
+}

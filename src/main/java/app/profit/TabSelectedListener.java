@@ -1,0 +1,40 @@
+package app.profit;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.gallavo.relandicebotpd.MainActivity;
+
+/**
+ * Hides the soft keyboard before moving the pager, so it does not stay open over the new page.
+ */
+public final class TabSelectedListener implements TabLayout.d {
+    public final MainActivity activity;
+
+    @Override
+    public final void c(TabLayout.f_2 tab) {
+
+        InputMethodManager imm = (InputMethodManager) activity.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Close the soft keyboard when switching tabs
+        imm.hideSoftInputFromWindow(activity.viewPager.getWindowToken(), 0);
+
+        activity.viewPager.setCurrentItem(tab.d);
+
+    }
+
+    @Override
+    public final void a() {
+        // empty default (no action)
+    }
+
+    @Override
+    public final void b() {
+        // empty default (no action)
+    }
+
+    public TabSelectedListener(final MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}
