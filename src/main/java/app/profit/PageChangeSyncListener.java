@@ -8,14 +8,14 @@ import com.gallavo.relandicebotpd.MainActivity;
 /**
  * Passes each position the pager reports on to the activity's tab layout.
  */
-public final class PageChangeSyncListener extends ViewPager2.e_2 {
+public final class PageChangeSyncListener extends ViewPager2.OnPageChangeCallback {
     public final MainActivity activity;
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
 
         TabLayout tabLayout = activity.tabLayout;
-        tabLayout.m(tabLayout.j(position), true);
+        tabLayout.selectTab(tabLayout.getTabAt(position), true);
 
     }
 

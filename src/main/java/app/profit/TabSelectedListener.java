@@ -9,27 +9,27 @@ import com.gallavo.relandicebotpd.MainActivity;
 /**
  * Hides the soft keyboard before moving the pager, so it does not stay open over the new page.
  */
-public final class TabSelectedListener implements TabLayout.d {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final MainActivity activity;
 
     @Override
-    public final void c(TabLayout.f_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
 
-        InputMethodManager imm = (InputMethodManager) activity.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Close the soft keyboard when switching tabs
         imm.hideSoftInputFromWindow(activity.viewPager.getWindowToken(), 0);
 
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
         // empty default (no action)
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
         // empty default (no action)
     }
 

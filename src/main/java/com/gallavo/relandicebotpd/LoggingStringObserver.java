@@ -1,10 +1,10 @@
 package com.gallavo.relandicebotpd;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Observer;
 
-public final class LoggingStringObserver implements p_2 {
+public final class LoggingStringObserver implements Observer {
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         // Receives minBet values. Each is cast to String, so other types throw, and then ignored.
         String str = (String) obj;
     }
