@@ -1,0 +1,7 @@
+package symbols;
+
+public interface Symbol {
+  String text();
+
+  int kind();
+}
