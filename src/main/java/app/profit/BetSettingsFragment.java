@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -40,7 +40,7 @@ import com.gallavo.relandicebotpd.RelandiceServicepd;
 
 import app.response.PrimediceApi;
 import app.response.RotateSeedResponse;
-import util.StringCodec;
+import codec.StringCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +65,7 @@ import static java.lang.Integer.parseInt;
  * several listeners share (hiLoValue, currency, the price strings, notRunning, loggedIn) lives in
  * fields so listeners can read it without going back to storage.
  */
-public class BetSettingsFragment extends m_2 {
+public class BetSettingsFragment extends Fragment {
 
     /**
      * Waveform timings in milliseconds: no delay, then vibrate for 15 ms. It is always played with
@@ -76,7 +76,7 @@ public class BetSettingsFragment extends m_2 {
     /**
      * This order sets the order of items in the system dialog, and the dialog's which index reads
      * straight from this array. Each name must match the case labels in the dialog switch and in
-     * the viewModel.system observer exactly. Otherwise the name is still stored and shown but
+     * the viewModel.hintText observer exactly. Otherwise the name is still stored and shown but
      * never passed to setSystem.
      */
     public final String[] systemNames = { "Martingale", "Labouchere", "D'Alembert", "Paroli", "Fibonacci", "Reverse Labouchere", "Contra D'Alembert", "1-3-2-6" };
@@ -189,7 +189,7 @@ public class BetSettingsFragment extends m_2 {
      * must have assigned them before this runs.
      */
     @Override
-    public final View C(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                               final Bundle savedInstanceState) {
         String iafwString;
         final View content = inflater
@@ -529,7 +529,7 @@ public class BetSettingsFragment extends m_2 {
         // With ConDiv on, the bet shows this placeholder until the loggedIn observer in B can
         // compute it from the prices.
         if (conDiv) {
-            viewModel.setBet("Please login");
+            viewModel.setSeedPair("Please login");
         }
         conDivCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
@@ -541,7 +541,7 @@ public class BetSettingsFragment extends m_2 {
                     updateBetAmount(BetSettingsFragment.this);
                 else {
                     betAmount = settings.getString(activity, "betdedt", "0.00000001");
-                    viewModel.setBet(betAmount);
+                    viewModel.setSeedPair(betAmount);
                     conDivDisplay.setText(betAmount);
                 }
             }
@@ -574,9 +574,9 @@ public class BetSettingsFragment extends m_2 {
         conDivLabel = content.findViewById(R.id.fromtxt1);
         final TextView conDivLabel2 = content.findViewById(R.id.betdiv2);
         conDivDisplay = content.findViewById(R.id.condivdisp);
-        // Shown here only when ConDiv is off. Otherwise the field is filled by the viewModel.bet
+        // Shown here only when ConDiv is off. Otherwise the field is filled by the viewModel.seedPair
         // observer.
-        betAmount = settings.getString(activity, "bet", "0.00000001");
+        betAmount = settings.getString(activity, "betdedt", "0.00000001");
         if (!conDiv) {
             conDivDisplay.setText(betAmount);
         }
@@ -755,13 +755,13 @@ public class BetSettingsFragment extends m_2 {
         autoChance = settings.getBoolean(activity, "Auto", FALSE);
         final CheckBox autoChanceCheck = content.findViewById(R.id.autochance);
         autoChanceCheck.setChecked(autoChance);
-        viewModel.autoChance.j(autoChance);
+        viewModel.autoChance.setValue(autoChance);
         autoChanceCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 autoChance = isChecked;
                 settings.putBoolean(activity, "Auto", isChecked);
-                viewModel.autoChance.j(isChecked);
+                viewModel.autoChance.setValue(isChecked);
             }
         });
 
@@ -769,7 +769,7 @@ public class BetSettingsFragment extends m_2 {
         // lowChance defaults to 1.99, the lower end of the range the watcher trims.
         lowChance = settings.getString(activity, "lowchance", "1.99");
         autoLowChance.setText(lowChance);
-        viewModel.lowChance.j(lowChance);
+        viewModel.lowChance.setValue(lowChance);
         // Values from 1.99 to 97.98 are trimmed to at most three decimals. Text outside that
         // range, empty text, or text starting with '.' is stored unchanged. Spaces are removed
         // only inside the range branch.
@@ -819,7 +819,7 @@ public class BetSettingsFragment extends m_2 {
                     lowChance = value;
                 }
                 settings.putString(activity, "lowchance", lowChance);
-                viewModel.lowChance.j(lowChance);
+                viewModel.lowChance.setValue(lowChance);
             }
 
             @Override
@@ -837,7 +837,7 @@ public class BetSettingsFragment extends m_2 {
         autoHiChance = content.findViewById(R.id.autohi);
         hiChance = settings.getString(activity, "hichance", "98");
         autoHiChance.setText(hiChance);
-        viewModel.hiChance.j(hiChance);
+        viewModel.hiChance.setValue(hiChance);
         autoHiChance.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, final int start,
@@ -875,7 +875,7 @@ public class BetSettingsFragment extends m_2 {
                     hiChance = value;
                 }
                 settings.putString(activity, "hichance", hiChance);
-                viewModel.hiChance.j(hiChance);
+                viewModel.hiChance.setValue(hiChance);
             }
 
             @Override
@@ -1140,12 +1140,12 @@ public class BetSettingsFragment extends m_2 {
         resetBaseBetProfitCheck.setChecked(rtbbipc);
         // The flag is passed to the viewModel both on load and on each change, so it matches the
         // checkbox even if the checkbox is never touched.
-        viewModel.resetBaseBetProfit.j(rtbbipc);
+        viewModel.cashoutValue.setValue(rtbbipc);
         resetBaseBetProfitCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 settings.putBoolean(activity, "Rtbbipc", isChecked);
-                viewModel.resetBaseBetProfit.j(isChecked);
+                viewModel.cashoutValue.setValue(isChecked);
             }
         });
 
@@ -1159,7 +1159,7 @@ public class BetSettingsFragment extends m_2 {
             systemButton.setEnabled(FALSE);
             systemButton.setTextColor(parseColor("#696969"));
         }
-        viewModel.setSystem(sysbStr);
+        viewModel.setHintText(sysbStr);
         systemButton.setText(sysbStr);
 
         systemButton.setOnClickListener(new OnClickListener() {
@@ -1170,7 +1170,7 @@ public class BetSettingsFragment extends m_2 {
                 if (notRunning) {
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     dialogBuilder.setTitle(resources.getString(R.string.cSystem));
-                    dialogBuilder.b(android.R.string.no, new DismissClickListener());
+                    dialogBuilder.setNegativeButton(android.R.string.no, new DismissClickListener());
                     dialogBuilder.setItems(systemNames, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
@@ -1180,34 +1180,34 @@ public class BetSettingsFragment extends m_2 {
                             settings.putString(activity, "System", systemNames[which]);
                             switch (systemNames[which]) {
                                 case "Martingale":
-                                    viewModel.setSystem("Martingale");
+                                    viewModel.setHintText("Martingale");
                                     break;
                                 case "D'Alembert":
-                                    viewModel.setSystem("D'Alembert");
+                                    viewModel.setHintText("D'Alembert");
                                     break;
                                 case "Paroli":
-                                    viewModel.setSystem("Paroli");
+                                    viewModel.setHintText("Paroli");
                                     break;
                                 case "Fibonacci":
-                                    viewModel.setSystem("Fibonacci");
+                                    viewModel.setHintText("Fibonacci");
                                     break;
                                 case "Labouchere":
-                                    viewModel.setSystem("Labouchere");
+                                    viewModel.setHintText("Labouchere");
                                     break;
                                 case "Reverse Labouchere":
-                                    viewModel.setSystem("Reverse Labouchere");
+                                    viewModel.setHintText("Reverse Labouchere");
                                     break;
                                 case "Contra D'Alembert":
-                                    viewModel.setSystem("Contra D'Alembert");
+                                    viewModel.setHintText("Contra D'Alembert");
                                     break;
                                 case "1-3-2-6":
-                                    viewModel.setSystem("1-3-2-6");
+                                    viewModel.setHintText("1-3-2-6");
                                     break;
                             }
                         }
                     });
                     dialogBuilder.show();
-                } else Toast.makeText(h(), resources.getString(R.string.runningbot), Toast.LENGTH_LONG).show();
+                } else Toast.makeText(getContext(), resources.getString(R.string.runningbot), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -1222,7 +1222,7 @@ public class BetSettingsFragment extends m_2 {
                 final String locale = Locale.getDefault().getLanguage();
                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setTitle(sys_name);
-                alertDialogBuilder.b(android.R.string.ok, new DismissDialogListener());
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, new DismissDialogListener());
                 String filename;
                 if (locale.equals("uk")) {
                     filename = sys_name + "UA.txt";
@@ -1408,7 +1408,7 @@ public class BetSettingsFragment extends m_2 {
                     // it.
                     rotateResponse = r;
                 } else {
-                    Toast.makeText(h(), resources.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), resources.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1428,11 +1428,11 @@ public class BetSettingsFragment extends m_2 {
         // viewModel only while that service runs or manual is off. Each key falls back to the '-'
         // placeholder.
         if (serviceRunning || !manual) {
-            viewModel.setClientSeed(settings.getString(activity, "100", "-"));
-            viewModel.setNonce(settings.getString(activity, "101", "-"));
-            viewModel.setServerSeedHash(settings.getString(activity, "102", "-"));
+            viewModel.setMessage(settings.getString(activity, "100", "-"));
+            viewModel.setCurrentNonce(settings.getString(activity, "101", "-"));
+            viewModel.setHeaderText(settings.getString(activity, "102", "-"));
             viewModel.setPreviousServerSeed(settings.getString(activity, "103", "-"));
-            viewModel.setNextServerSeedHash(settings.getString(activity, "104", "-"));
+            viewModel.setInfoText(settings.getString(activity, "104", "-"));
         }
         return content;
     }
@@ -1442,14 +1442,14 @@ public class BetSettingsFragment extends m_2 {
      * instance, then registers observers. It needs activity, which A assigns.
      */
     @Override
-    public final void B(final Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(MainViewModel.class);
         settings = new PrefsHelper();
         resources = activity.getResources();
         // These observers write into views and fields that C assigns, so they rely on C having run
         // before any value arrives.
-        viewModel.notRunning.observe(this, new Observer<Boolean>() {
+        viewModel.autoBet.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 notRunning = aBoolean;
@@ -1466,13 +1466,13 @@ public class BetSettingsFragment extends m_2 {
                         updateBetAmount(BetSettingsFragment.this);
             }
         });
-        viewModel.nonce.observe(this, new Observer<String>() {
+        viewModel.currentNonce.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String s) {
                 nonce.setText(s);
             }
         });
-        viewModel.currency.observe(this, new Observer<String>() {
+        viewModel.username.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String curr_) {
                 currency = curr_;
@@ -1481,14 +1481,14 @@ public class BetSettingsFragment extends m_2 {
                 currencyLabel.setText(curr_);
             }
         });
-        viewModel.clientSeed.observe(this, new Observer<String>() {
+        viewModel.message.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String cs) {
                 clientSeedValue = cs;
                 activeClientSeed.setText(cs);
             }
         });
-        viewModel.serverSeedHash.observe(this, new Observer<String>() {
+        viewModel.headerText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String shc) {
                 activeServerSeedHash.setText(shc);
@@ -1500,14 +1500,14 @@ public class BetSettingsFragment extends m_2 {
                 previousServerSeed.setText(ps);
             }
         });
-        viewModel.nextServerSeedHash.observe(this, new Observer<String>() {
+        viewModel.infoText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String nshc) {
                 nextServerSeedHash.setText(nshc);
             }
         });
         // The computed bet from updateBetAmount reaches the display only through this observer.
-        viewModel.bet.observe(this, new Observer<String>() {
+        viewModel.seedPair.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String bet) {
                 conDivDisplay.setText(bet);
@@ -1515,121 +1515,121 @@ public class BetSettingsFragment extends m_2 {
         });
         // Prices are kept as raw strings. updateBetAmount parses only the one for the current
         // currency.
-        viewModel.btcPrice.observe(this, new Observer<String>() {
+        viewModel.errorText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 btcPrice = p;
             }
         });
-        viewModel.dogePrice.observe(this, new Observer<String>() {
+        viewModel.sessionToken.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 dogePrice = p;
             }
         });
-        viewModel.ltcPrice.observe(this, new Observer<String>() {
+        viewModel.balanceText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 ltcPrice = p;
             }
         });
-        viewModel.ethPrice.observe(this, new Observer<String>() {
+        viewModel.profileName.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 ethPrice = p;
             }
         });
-        viewModel.bchPrice.observe(this, new Observer<String>() {
+        viewModel.currency.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 bchPrice = p;
             }
         });
-        viewModel.xrpPrice.observe(this, new Observer<String>() {
+        viewModel.rollHistory.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 xrpPrice = p;
             }
         });
-        viewModel.trxPrice.observe(this, new Observer<String>() {
+        viewModel.seedHash.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 trxPrice = p;
             }
         });
-        viewModel.eosPrice.observe(this, new Observer<String>() {
+        viewModel.serverSeed.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 eosPrice = p;
             }
         });
-        viewModel.bnbPrice.observe(this, new Observer<String>() {
+        viewModel.clientSeed.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 bnbPrice = p;
             }
         });
-        viewModel.usdtPrice.observe(this, new Observer<String>() {
+        viewModel.nonce.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 usdtPrice = p;
             }
         });
-        viewModel.usdcPrice.observe(this, new Observer<String>() {
+        viewModel.winAmount.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 usdcPrice = p;
             }
         });
-        viewModel.apePrice.observe(this, new Observer<String>() {
+        viewModel.result.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 apePrice = p;
             }
         });
-        viewModel.busdPrice.observe(this, new Observer<String>() {
+        viewModel.lossAmount.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 busdPrice = p;
             }
         });
-        viewModel.croPrice.observe(this, new Observer<String>() {
+        viewModel.betAmount.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 croPrice = p;
             }
         });
-        viewModel.daiPrice.observe(this, new Observer<String>() {
+        viewModel.multiplier.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 daiPrice = p;
             }
         });
-        viewModel.linkPrice.observe(this, new Observer<String>() {
+        viewModel.chance.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 linkPrice = p;
             }
         });
-        viewModel.maticPrice.observe(this, new Observer<String>() {
+        viewModel.payout.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 maticPrice = p;
             }
         });
-        viewModel.sandPrice.observe(this, new Observer<String>() {
+        viewModel.rollOver.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 sandPrice = p;
             }
         });
-        viewModel.shibPrice.observe(this, new Observer<String>() {
+        viewModel.lastProfit.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 shibPrice = p;
             }
         });
-        viewModel.uniPrice.observe(this, new Observer<String>() {
+        viewModel.bonusText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String p) {
                 uniPrice = p;
@@ -1638,7 +1638,7 @@ public class BetSettingsFragment extends m_2 {
         // Martingale is the only system that can enable the ConDiv and increase-after-win/loss
         // controls; every other listed name greys and disables them. A name not listed leaves the
         // controls unchanged.
-        viewModel.system.observe(this, new Observer<Object>() {
+        viewModel.hintText.observe(this, new Observer<Object>() {
             @Override
             public void onChanged(final Object system) {
                 systemName = system.toString();
@@ -1886,10 +1886,10 @@ public class BetSettingsFragment extends m_2 {
                         // so the text parses back with parseDouble.
                         output = String.format(Locale.US, "%.8f", betSatoshis / 1E8);
                     }
-                    fragment.viewModel.setBet(output);
+                    fragment.viewModel.setSeedPair(output);
                 }
         } else {
-            fragment.viewModel.setBet("Please login");
+            fragment.viewModel.setSeedPair("Please login");
         }
     }
 
@@ -1900,9 +1900,9 @@ public class BetSettingsFragment extends m_2 {
     }
 
     @Override
-    public final void D() {
-        S = true;
-        EventBus.b().m(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1914,20 +1914,20 @@ public class BetSettingsFragment extends m_2 {
     public void onMessageEvent(SeedUpdateEvent event) {
         String rotateResponse_cseed = rotateResponse.clientSeed;
         settings.putString(activity, "100", rotateResponse_cseed);
-        viewModel.setClientSeed(rotateResponse_cseed);
+        viewModel.setMessage(rotateResponse_cseed);
         int rotateResponse_nonce = rotateResponse.nonce;
         // The int nonce is stored and published as decimal text.
         settings.putString(activity, "101", String.valueOf(rotateResponse_nonce));
-        viewModel.setNonce(String.valueOf(rotateResponse_nonce));
-        String rotateResponse_activsshash = rotateResponse.serverSeedHash;
+        viewModel.setCurrentNonce(String.valueOf(rotateResponse_nonce));
+        String rotateResponse_activsshash = rotateResponse.seedHash;
         settings.putString(activity, "102", rotateResponse_activsshash);
-        viewModel.setServerSeedHash(rotateResponse_activsshash);
+        viewModel.setHeaderText(rotateResponse_activsshash);
         String rotateResponse_previssseed = rotateResponse.previousServerSeed;
         settings.putString(activity, "103", rotateResponse_previssseed);
         viewModel.setPreviousServerSeed(rotateResponse_previssseed);
-        String rotateResponse_nextsshash = rotateResponse.nextServerSeedHash;
+        String rotateResponse_nextsshash = rotateResponse.nextSeedHash;
         settings.putString(activity, "104", rotateResponse_nextsshash);
-        viewModel.setNextServerSeedHash(rotateResponse_nextsshash);
+        viewModel.setInfoText(rotateResponse_nextsshash);
     }
 
     /**
@@ -1935,9 +1935,9 @@ public class BetSettingsFragment extends m_2 {
      * through it. The cast requires the context to be an Activity.
      */
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (Activity) context;
-        EventBus.b().k(this);
+        EventBus.getDefault().register(this);
     }
 }

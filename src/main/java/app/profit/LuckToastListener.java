@@ -7,7 +7,7 @@ import com.gallavo.relandicebotpd.R;
 import com.gallavo.relandicebotpd.WalletTabFragment;
 
 /**
- * Shows a short toast with the luck string. It uses fragment.h() as the context and the fragment's
+ * Shows a short toast with the luck string. It uses fragment.getContext() as the context and the fragment's
  * own resources.
  */
 public final class LuckToastListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ public final class LuckToastListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Toast.makeText(fragment.h(), fragment.resources.getText(R.string.luck), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), fragment.resources.getText(R.string.luck), Toast.LENGTH_SHORT).show();
     }
 
     public LuckToastListener(final WalletTabFragment fragment) {

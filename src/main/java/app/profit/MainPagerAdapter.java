@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.gallavo.relandicebotpd.DiceBetFragment;
+import com.gallavo.relandicebotpd.WalletTabFragment;
+
 public final class MainPagerAdapter extends FragmentStateAdapter {
     @Override
     public final int getItemCount() {
@@ -15,7 +18,18 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public final Fragment createFragment(int position) {
-        return new Fragment();
+        switch (position) {
+            case 0:
+                return new DiceBetFragment();
+            case 1:
+                return new BetSettingsFragment();
+            case 2:
+                return new WalletTabFragment();
+            case 3:
+                return new ProfitFragment();
+            default:
+                return new TipFragment();
+        }
     }
 
     public MainPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {

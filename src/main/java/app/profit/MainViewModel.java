@@ -108,6 +108,21 @@ public final class MainViewModel extends ViewModel {
      */
     public final MutableLiveData<Long> timestamp;
     public final MutableLiveData<String> tipText;
+    /**
+     * Seed values that no older holder carries, the account name, the Rest box, and the auto
+     * chance options of the settings tab.
+     */
+    public final MutableLiveData<String> currentNonce = new MutableLiveData<>();
+    public final MutableLiveData<String> previousServerSeed = new MutableLiveData<>();
+    public final MutableLiveData<String> accountName = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> restFlag = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> autoChance = new MutableLiveData<>();
+    public final MutableLiveData<String> lowChance = new MutableLiveData<>();
+    public final MutableLiveData<String> hiChance = new MutableLiveData<>();
+    public final MutableLiveData<String> sessionStats = new MutableLiveData<>();
+    public final MutableLiveData<String> statusText = new MutableLiveData<>();
+    public final MutableLiveData<String> noticeText = new MutableLiveData<>();
+    public final MutableLiveData<String> pendingFlag = new MutableLiveData<>();
 
     /**
      * Each final field must be assigned exactly once here or the class will not compile. Any new
@@ -359,5 +374,13 @@ public final class MainViewModel extends ViewModel {
 
     public final void setTipText(String value) {
         tipText.setValue(value);
+    }
+
+    public final void setCurrentNonce(String value) {
+        currentNonce.setValue(value);
+    }
+
+    public final void setPreviousServerSeed(String value) {
+        previousServerSeed.setValue(value);
     }
 }

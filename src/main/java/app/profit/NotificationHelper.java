@@ -11,6 +11,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+
 import com.gallavo.relandicebotpd.MainActivity;
 import com.gallavo.relandicebotpd.R;
 
@@ -39,7 +42,7 @@ public final class NotificationHelper {
             int insertAt = stackIntents.size();
             try {
                 while (true) {
-                    Intent parentIntent = x.j_2.b(context, component);
+                    Intent parentIntent = NavUtils.getParentActivityIntent(context, component);
                     if (parentIntent == null) {
                         break;
                     }
@@ -71,20 +74,18 @@ public final class NotificationHelper {
             notificationManager.createNotificationChannel(channel);
         }
 
-        x.o_2 builder1 = new x.o_2(context, "SamplebotNotifPD");
+        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context, "SamplebotNotifPD");
 
-        Notification builderNotification = builder1.s;
-        builderNotification.defaults = Notification.DEFAULT_ALL; // sound, vibrate and lights at default
-        builderNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        builderNotification.icon = R.drawable.ic_stat_notif;
-        builder1.e("Samplebot bot Primedice");
-        builder1.d(s);
-        builder1.j = 0;
-        builder1.h("Samplebot bot Primedice");
-        builder1.i = 1;
-        builder1.g = resultPendingIntent;
-        builder1.c(true);
-        Notification notification = builder1.a();
+        builder1.setDefaults(Notification.DEFAULT_ALL); // sound, vibrate and lights at default
+        builder1.setSmallIcon(R.drawable.ic_stat_notif);
+        builder1.setContentTitle("Samplebot bot Primedice");
+        builder1.setContentText(s);
+        builder1.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder1.setTicker("Samplebot bot Primedice");
+        builder1.setNumber(1);
+        builder1.setContentIntent(resultPendingIntent);
+        builder1.setAutoCancel(true);
+        Notification notification = builder1.build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The tag and id are the same on every call, so each call replaces the previous

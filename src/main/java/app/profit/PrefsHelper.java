@@ -39,6 +39,22 @@ public final class PrefsHelper {
         editor.apply();
     }
 
+    public final String getString(Context mContext, String key, String defaultText) {
+        return getString2(mContext, key, defaultText);
+    }
+
+    public final void putString(Context mContext, String key, String data) {
+        putString2(mContext, key, data);
+    }
+
+    public final Boolean getBoolean(Context mContext, String key, boolean defaultValue) {
+        return getBoolean2(mContext, key, defaultValue);
+    }
+
+    public final void putBoolean(Context mContext, String key, boolean data) {
+        putBoolean2(mContext, key, data);
+    }
+
     public final ArrayList getBetsList(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         // using '%' as separator

@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.response.ChatIdsResponse;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Tab that shows localized app info and opens a tip dialog. The dialog shows the balance for the
  * selected currency, kept current from view model values and server messages.
  */
-public class TipFragment extends m_2 {
+public class TipFragment extends Fragment {
 
     public TextView balanceView;
     public Dialog dialog;
@@ -99,10 +99,10 @@ public class TipFragment extends m_2 {
      * lifecycle through the this owner.
      */
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        viewModel = new ViewModelProvider(T()).get(MainViewModel.class);
-        res = T().getResources();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        res = requireActivity().getResources();
         // Stored so the tip button can refuse to open the dialog before login.
         viewModel.loggedIn.observe(this, loggedIn -> {
             this.loggedIn = loggedIn;
@@ -236,9 +236,9 @@ public class TipFragment extends m_2 {
     }
 
     @Override
-    public final void D() {
-        S = true;
-        EventBus.b().m(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -253,7 +253,7 @@ public class TipFragment extends m_2 {
         switch (serverMessage.type) {
 
             case "emailcode":
-                Toast.makeText(h(), res.getString(R.string.email_code_notification), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), res.getString(R.string.email_code_notification), Toast.LENGTH_LONG).show();
                 break;
 
             case "tmin":
@@ -270,9 +270,9 @@ public class TipFragment extends m_2 {
                 // The match is on the exact server wording. Any other text, including a reworded
                 // version of this one, is shown to the user as received.
                 if (serverMessage.text.equals("You need to wager at least $100.00 before you are allowed to tip.")) {
-                    Toast.makeText(h(), res.getString(R.string.minwager), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), res.getString(R.string.minwager), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(h(), serverMessage.text, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), serverMessage.text, Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -299,7 +299,7 @@ public class TipFragment extends m_2 {
                         // key. Keep these keys distinct between the cases so one currency never
                         // overwrites another.
                         prefs.putString2(activity, "tsb", btcAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "DOGE":
@@ -307,7 +307,7 @@ public class TipFragment extends m_2 {
                         String dogeAmount = dogeBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setSessionToken(dogeAmount);
                         prefs.putString2(activity, "tsd", dogeAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "BCH":
@@ -315,7 +315,7 @@ public class TipFragment extends m_2 {
                         String bchAmount = bchBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setCurrency(bchAmount);
                         prefs.putString2(activity, "tsbc", bchAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "LTC":
@@ -323,7 +323,7 @@ public class TipFragment extends m_2 {
                         String ltcAmount = ltcBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setBalanceText(ltcAmount);
                         prefs.putString2(activity, "tsl", ltcAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "ETH":
@@ -331,23 +331,23 @@ public class TipFragment extends m_2 {
                         String ethAmount = ethBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setProfileName(ethAmount);
                         prefs.putString2(activity, "tse", ethAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "TRX":
                         BigDecimal trxBalance = balanceData.trxBalance != null ? balanceData.trxBalance : BigDecimal.ZERO;
                         String trxAmount = trxBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
-                        viewModel.setSeedPair(trxAmount);
+                        viewModel.setSeedHash(trxAmount);
                         prefs.putString2(activity, "tst", trxAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "XRP":
                         BigDecimal xrpBalance = balanceData.xrpBalance != null ? balanceData.xrpBalance : BigDecimal.ZERO;
                         String xrpAmount = xrpBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
-                        viewModel.setChance(xrpAmount);
+                        viewModel.setRollHistory(xrpAmount);
                         prefs.putString2(activity, "tsx", xrpAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "EOS":
@@ -355,7 +355,7 @@ public class TipFragment extends m_2 {
                         String eosAmount = eosBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setServerSeed(eosAmount);
                         prefs.putString2(activity, "tseo", eosAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "BNB":
@@ -363,7 +363,7 @@ public class TipFragment extends m_2 {
                         String bnbAmount = bnbBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setClientSeed(bnbAmount);
                         prefs.putString2(activity, "tsbb", bnbAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "BUSD":
@@ -371,7 +371,7 @@ public class TipFragment extends m_2 {
                         String busdAmount = busdBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setLossAmount(busdAmount);
                         prefs.putString2(activity, "tsbusd", busdAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "CRO":
@@ -379,7 +379,7 @@ public class TipFragment extends m_2 {
                         String croAmount = croBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setBetAmount(croAmount);
                         prefs.putString2(activity, "tscro", croAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "USDT":
@@ -387,7 +387,7 @@ public class TipFragment extends m_2 {
                         String usdtAmount = usdtBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setNonce(usdtAmount);
                         prefs.putString2(activity, "tsut", usdtAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "USDC":
@@ -395,7 +395,7 @@ public class TipFragment extends m_2 {
                         String usdcAmount = usdcBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setWinAmount(usdcAmount);
                         prefs.putString2(activity, "tsuc", usdcAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "APE":
@@ -403,15 +403,15 @@ public class TipFragment extends m_2 {
                         String apeAmount = apeBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setResult(apeAmount);
                         prefs.putString2(activity, "tsape", apeAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "SAND":
                         BigDecimal sandBalance = balanceData.sandBalance != null ? balanceData.sandBalance : BigDecimal.ZERO;
                         String sandAmount = sandBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
-                        viewModel.setWagerLimit(sandAmount);
+                        viewModel.setRollOver(sandAmount);
                         prefs.putString2(activity, "tssand", sandAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "DAI":
@@ -419,15 +419,15 @@ public class TipFragment extends m_2 {
                         String daiAmount = daiBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setMultiplier(daiAmount);
                         prefs.putString2(activity, "tsdai", daiAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "LINK":
                         BigDecimal linkBalance = balanceData.linkBalance != null ? balanceData.linkBalance : BigDecimal.ZERO;
                         String linkAmount = linkBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
-                        viewModel.setRollOver(linkAmount);
+                        viewModel.setChance(linkAmount);
                         prefs.putString2(activity, "tslink", linkAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "MATIC":
@@ -435,7 +435,7 @@ public class TipFragment extends m_2 {
                         String maticAmount = maticBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setPayout(maticAmount);
                         prefs.putString2(activity, "tsmatic", maticAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "UNI":
@@ -443,28 +443,28 @@ public class TipFragment extends m_2 {
                         String uniAmount = uniBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
                         viewModel.setBonusText(uniAmount);
                         prefs.putString2(activity, "tsuni", uniAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     case "SHIB":
                         BigDecimal shibBalance = balanceData.shibBalance != null ? balanceData.shibBalance : BigDecimal.ZERO;
                         String shibAmount = shibBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
-                        viewModel.setTipText(shibAmount);
+                        viewModel.setLastProfit(shibAmount);
                         prefs.putString2(activity, "tsshib", shibAmount);
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
 
                     // Currencies without a case still get the thank-you toast, but nothing is
                     // stored or shown for them.
                     default:
-                        Toast.makeText(h(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Thank You for Your support!!!", Toast.LENGTH_LONG).show();
                         break;
                 }
 
                 break;
 
             case "tm":
-                Toast.makeText(h(), res.getString(R.string.tipMin), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), res.getString(R.string.tipMin), Toast.LENGTH_SHORT).show();
                 break;
 
             case "ChID":
@@ -475,8 +475,8 @@ public class TipFragment extends m_2 {
     }
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         prefs = new PrefsHelper();
         // The context must be an Activity, or this cast throws ClassCastException. prefs and
         // activity are used by every later preference read.
@@ -485,12 +485,12 @@ public class TipFragment extends m_2 {
         // and then no server messages reach onMessageEvent.
         boolean disableRealTime = prefs.getBoolean2(activity, "dr", false);
         if (!disableRealTime) {
-            EventBus.b().k(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.tab5_fragment, container, false);
@@ -539,7 +539,7 @@ public class TipFragment extends m_2 {
                 root.<TextView>findViewById(R.id.info1).setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        final Vibrator vb = (Vibrator) h().getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator vb = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
 
         root.<Button>findViewById(R.id.sti).setOnClickListener(new View.OnClickListener() {
@@ -610,7 +610,7 @@ public class TipFragment extends m_2 {
 
                     dialog.show();
                 } else {
-                    Toast.makeText(h(), res.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), res.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
                 }
             }
         });

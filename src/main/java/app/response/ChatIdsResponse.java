@@ -1,5 +1,9 @@
 package app.response;
 
+import javax.json.JsonArray;
+import javax.json.JsonObject;
+import org.greenrobot.eventbus.EventBus;
+
 import app.profit.TipFragment;
 
 /**
@@ -10,27 +14,27 @@ public final class ChatIdsResponse extends BaseResponse {
     public String enChatId;
 
     @Override
-    public final void handleResponse(u8.d json) {
+    public final void handleResponse(JsonObject json) {
         super.handleResponse(json);
         if (json.containsKey("data")) {
-            if (!json.m("data")) {
+            if (!json.isNull("data")) {
                 dataReceived = true;
-                u8.d json2 = json.t("data");
+                JsonObject json2 = json.getJsonObject("data");
                 if (json2 != null) {
-                    u8.a_2 publicChats = json2.i("publicChats");
+                    JsonArray publicChats = json2.getJsonArray("publicChats");
                     if (publicChats != null) {
                         int i;
                         for (i = 0; i < publicChats.size(); i++) {
-                            u8.d chatJsonObject = publicChats.A(i);
-                            switch (chatJsonObject.r("name")) {
+                            JsonObject chatJsonObject = publicChats.getJsonObject(i);
+                            switch (chatJsonObject.getString("name")) {
                                 case "en":
-                                    this.enChatId = chatJsonObject.r("id");
+                                    this.enChatId = chatJsonObject.getString("id");
                                     break;
                                 case "id":
                                 case "pt":
                                 case "ru":
                                 case "fil":
-                                    chatJsonObject.r("id");
+                                    chatJsonObject.getString("id");
                                     break;
                                 default:
                                     break;
@@ -38,7 +42,7 @@ public final class ChatIdsResponse extends BaseResponse {
                         }
                         // Posted once per publicChats array, after the loop. Listeners get a null
                         // id when there is no "en" entry, including when the array is empty.
-                        ia.b_2.b().f(new TipFragment.ServerMessage("ChID", this.enChatId));
+                        EventBus.getDefault().post(new TipFragment.ServerMessage("ChID", this.enChatId));
                     }
                 }
             }

@@ -1,5 +1,9 @@
 package app.response;
 
+import javax.json.JsonNumber;
+import javax.json.JsonObject;
+import org.greenrobot.eventbus.EventBus;
+
 import com.gallavo.relandicebotpd.WalletTabFragment;
 
 /**
@@ -9,37 +13,37 @@ import com.gallavo.relandicebotpd.WalletTabFragment;
 public final class DepositAddressResponse extends BaseResponse {
     public String address;
     public String currency;
-    public u8.c_2 confirmations;
+    public JsonNumber confirmations;
 
     @Override
-    public final void handleResponse(u8.d json) {
+    public final void handleResponse(JsonObject json) {
         super.handleResponse(json);
         if (json.containsKey("data")) {
-            if (!json.m("data")) {
+            if (!json.isNull("data")) {
                 this.dataReceived = true;
-                u8.d data = json.t("data");
+                JsonObject data = json.getJsonObject("data");
                 if (data != null) {
-                    u8.d info = data.t("info");
+                    JsonObject info = data.getJsonObject("info");
                     if (info != null) {
-                        u8.d currency = info.t("currency");
+                        JsonObject currency = info.getJsonObject("currency");
                         if (!(currency == null || !currency.containsKey("requiredConfirmations"))) {
-                            this.confirmations = currency.k("requiredConfirmations");
+                            this.confirmations = currency.getJsonNumber("requiredConfirmations");
                         }
                     }
-                    if (!data.m("user")) {
-                        u8.d user = data.t("user");
+                    if (!data.isNull("user")) {
+                        JsonObject user = data.getJsonObject("user");
                         if (user != null) {
-                            u8.d depositAddress = user.t("depositAddress");
+                            JsonObject depositAddress = user.getJsonObject("depositAddress");
                             if (depositAddress != null) {
                                 if (depositAddress.containsKey("address")) {
-                                    this.address = depositAddress.r("address");
+                                    this.address = depositAddress.getString("address");
                                 }
                                 if (depositAddress.containsKey("currency")) {
-                                    this.currency = depositAddress.r("currency");
+                                    this.currency = depositAddress.getString("currency");
                                 }
                                 // Posted whenever a depositAddress object is present, even without
                                 // an address or currency key, so listeners may see null fields.
-                                ia.b_2.b().f(new WalletTabFragment.MessageEvent("DAd"));
+                                EventBus.getDefault().post(new WalletTabFragment.MessageEvent("DAd"));
                             }
                         }
                     }

@@ -9,27 +9,27 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.Charset;
-import java.util.Iterator;
-import java.util.ServiceLoader;
-import java.util.regex.Pattern;
 
-import q3.e5_2;
+import javax.json.JsonReader;
+import javax.json.spi.JsonProvider;
 
-import t9.q_2;
-import t9.s_2;
-import t9.t_2;
-import t9.v_2;
-import t9.w;
-import t9.x_2;
-import t9.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class PrimediceApi {
     /**
      * 100 times 0.99 gives 99.00, with scale 2 taken from the 0.99 factor.
      */
     public static final BigDecimal PAYOUT_PERCENT = BigDecimal.valueOf(100).multiply(new BigDecimal("0.99"));
-    public static final e5_2 jsonProvider;
+    public static final JsonProvider jsonProvider;
 
     /**
      * Arguments are inserted as GraphQL literals. rollCondition and currency go in unquoted as
@@ -78,128 +78,56 @@ public final class PrimediceApi {
     }
 
     /**
-     * Posts query as a JSON body to the fixed GraphQL endpoint and returns responseHandler at
+     * Posts query as a JSON body to the GraphQL endpoint and returns responseHandler at
      * once. Its fields change only when the callback below runs. On a 403, a 404, an unreadable
      * body or a connection failure, handleResponse is never called.
      */
     public static BaseResponse sendRequest(String query, final BaseResponse responseHandler, String xToken) {
         URL url = null;
         try {
-            // The URL is a constant, so the catch and the UrlError branch further down are reached
-            // only if this literal changes.
-            url = new URL("https://primedice.com/_api/graphql");
+            // The address comes from the "primedice.url" setting; a malformed one reaches the
+            // UrlError branch further down.
+            url = new URL(System.getProperty("primedice.url", "https://primedice.com/_api/graphql"));
         } catch (MalformedURLException malformedUrlException) {
             malformedUrlException.printStackTrace();
         }
-        // client built from the default client's settings
-        t_2 connectionSpec = new t_2();
-        t_2.a_2 newWindow = new t_2.a_2();
-        newWindow.a = connectionSpec.q;
-        newWindow.b = connectionSpec.r;
-        y8.f_2.u0(newWindow.c, connectionSpec.s);
-        y8.f_2.u0(newWindow.d, connectionSpec.t);
-        newWindow.e = connectionSpec.u_2;
-        newWindow.f = connectionSpec.v;
-        newWindow.g = connectionSpec.w;
-        newWindow.h = connectionSpec.x;
-        newWindow.i = connectionSpec.y;
-        newWindow.j = connectionSpec.z;
-        newWindow.k = connectionSpec.A;
-        newWindow.l_2 = connectionSpec.B;
-        newWindow.m = connectionSpec.C;
-        newWindow.n = connectionSpec.D;
-        newWindow.o = connectionSpec.E;
-        newWindow.p = connectionSpec.F;
-        newWindow.q = connectionSpec.G;
-        newWindow.r = connectionSpec.H;
-        newWindow.s = connectionSpec.I;
-        newWindow.t = connectionSpec.J;
-        newWindow.u = connectionSpec.K;
-        newWindow.v = connectionSpec.L;
-        newWindow.w = connectionSpec.M;
-        newWindow.x = connectionSpec.N;
-        newWindow.y = connectionSpec.O;
-        newWindow.z = connectionSpec.P;
-        newWindow.A = connectionSpec.Q;
-        newWindow.B = connectionSpec.R;
-        newWindow.C = connectionSpec.S;
-        newWindow.w = u9.c_2.b();
-        newWindow.y = u9.c_2.b();
-        newWindow.z = u9.c_2.b();
-        newWindow.x = u9.c_2.b();
-        t_2 client = new t_2(newWindow);
-
-        s_2.a_2 mediaTypeParser = s_2.e;
-        s_2 parse = mediaTypeParser.b("application/json ; charset=utf-8");
-        Charset charset = n9.a_2.b;
-        // charset starts at n9.a_2.b and is replaced only by a non-null parse.a(null). Otherwise
-        // the type is parsed again with "; charset=utf-8" appended.
-        if (parse != null) {
-            Pattern pattern = s_2.c;
-            Charset declaredCharset = parse.a(null);
-            if (declaredCharset == null) {
-                parse = mediaTypeParser.b(parse + "; charset=utf-8");
-            } else {
-                charset = declaredCharset;
-            }
-        }
-        byte[] bytes = query.getBytes(charset);
-        int length = bytes.length;
-        u9.c_2.c(bytes.length, 0, length);
-        w create = new w(bytes, parse, length, 0);
+        OkHttpClient client = new OkHttpClient();
+        // "application/json ; charset=utf-8" does not parse (the space before ';'), so the body
+        // is UTF-8 with no media type and the Content-Type header below is the one sent.
+        RequestBody create = RequestBody.create(query, MediaType.parse("application/json ; charset=utf-8"));
 
         if (url != null) {
-            v_2.a_2 requestBuilder = new v_2.a_2();
-            String urlString = url.toString();
-            q_2.a_2 urlBuilder = new q_2.a_2();
-            urlBuilder.d(null, urlString);
-            requestBuilder.a = urlBuilder.a();
-            requestBuilder.c("POST", create);
-            requestBuilder.b("Content-Type", "application/json");
-            // The tfa argument of the public methods ends up here, sent as the x-access-token
-            // header rather than in the query.
-            requestBuilder.c.a("x-access-token", xToken);
-            v_2 request = requestBuilder.a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(create)
+                    .header("Content-Type", "application/json")
+                    // The tfa argument of the public methods ends up here, sent as the
+                    // x-access-token header rather than in the query.
+                    .addHeader("x-access-token", xToken)
+                    .build();
 
-            x9.d call = new x9.d(client, request, false);
-
-            t9.e_2 callback = new t9.e_2() {
-                public final void b(x_2 response) throws IOException {
-                    z_2 body = response.w;
-                    fa.g_2 source = body.h();
+            Callback callback = new Callback() {
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
                     String str;
-                    try {
-                        s_2 contentType = body.d();
-                        Charset bodyCharset;
-                        // A missing content type or charset falls back to the same default as the
-                        // request body.
-                        if (contentType == null || (bodyCharset = contentType.a(n9.a_2.b)) == null) {
-                            bodyCharset = n9.a_2.b;
-                        }
-                        str = source.c0(u9.c_2.r(source, bodyCharset));
-                    } catch (Throwable th) {
-                        try {
-                            throw th;
-                        } finally {
-                            a4.a_2.n(source, th);
-                        }
+                    try (ResponseBody body = response.body()) {
+                        str = body.string();
                     }
-                    a4.a_2.n(source, null);
 
-                    int i = response.t;
+                    int i = response.code();
                     // 403 and 404 bodies are not parsed. Only 403 posts events, so a 404 ends the
                     // call silently. Every other status, 5xx included, goes to the handler as
                     // JSON.
                     if (i == 404 || i == 403) {
                         if (i == 403) {
-                            ia.b_2.b().f(new DiceBetFragment.MessageEvent("403", "403"));
-                            ia.b_2.b().f(new RelandiceServicepd.BetEvent("UrlError", "UrlError"));
+                            EventBus.getDefault().post(new DiceBetFragment.MessageEvent("403", "403"));
+                            EventBus.getDefault().post(new RelandiceServicepd.BetEvent("UrlError", "UrlError"));
                         }
                     } else {
                         try {
                             StringReader reader = new StringReader(str);
-                            try (ha.i_2 jsonReader = new ha.i_2(reader)) {
-                                responseHandler.handleResponse(jsonReader.d());
+                            try (JsonReader jsonReader = jsonProvider.createReader(reader)) {
+                                responseHandler.handleResponse(jsonReader.readObject());
                             }
                         } catch (Exception exception) {
                             // responses that cannot be read or handled are ignored
@@ -207,64 +135,23 @@ public final class PrimediceApi {
                     }
                 }
 
-                public final void a(IOException exception) {
-                    String message = exception.getMessage();
+                @Override
+                public void onFailure(Call call, IOException exception) {
                     String message2 = exception.getMessage();
                     if (message2 != null) {
                         // errorMessage is set only when the exception has a message. The two
                         // events are posted either way.
                         responseHandler.errorMessage = exception.getMessage();
                     }
-                    ia.b_2.b().f(new WalletTabFragment.MessageEvent("ConnectionError"));
-                    ia.b_2.b().f(new RelandiceServicepd.BetEvent("ConnectionError", "ConnectionError"));
+                    EventBus.getDefault().post(new WalletTabFragment.MessageEvent("ConnectionError"));
+                    EventBus.getDefault().post(new RelandiceServicepd.BetEvent("ConnectionError", "ConnectionError"));
                 }
             };
 
-            // A call may be started only once; a second start throws.
-            if (!call.t.compareAndSet(false, true)) {
-                throw new IllegalStateException("Already Executed");
-            }
-            ba.h_2.a_2 platformCompanion = ba.h_2.c;
-            call.u = ba.h_2.a.g();
-            t9.l dispatcher = call.F.q;
-            x9.d.a_2 asyncCall = call.new a_2(callback);
-
-            // The key scan and the add happen under the dispatcher lock, so no other call can be
-            // queued between them.
-            synchronized (dispatcher) {
-                dispatcher.b.add(asyncCall);
-                if (!call.H) {
-                    // take over q from an earlier call with the same key
-                    String key = asyncCall.a();
-                    x9.d.a_2 existingCall = null;
-                    Iterator<x9.d.a_2> it = dispatcher.c.iterator();
-                    while (it.hasNext()) {
-                        x9.d.a_2 next2 = it.next();
-                        if (o9.l.m(next2.a(), key)) {
-                            existingCall = next2;
-                            break;
-                        }
-                    }
-                    if (existingCall == null) {
-                        Iterator<x9.d.a_2> it2 = dispatcher.b.iterator();
-                        while (it2.hasNext()) {
-                            x9.d.a_2 next = it2.next();
-                            if (o9.l.m(next.a(), key)) {
-                                existingCall = next;
-                                break;
-                            }
-                        }
-                    }
-                    if (existingCall != null) {
-                        asyncCall.q = existingCall.q;
-                    }
-                }
-            }
-
-            dispatcher.b();
+            client.newCall(request).enqueue(callback);
         } else {
-            ia.b_2.b().f(new WalletTabFragment.MessageEvent("UrlError"));
-            ia.b_2.b().f(new RelandiceServicepd.BetEvent("UrlError", "UrlError"));
+            EventBus.getDefault().post(new WalletTabFragment.MessageEvent("UrlError"));
+            EventBus.getDefault().post(new RelandiceServicepd.BetEvent("UrlError", "UrlError"));
         }
         return responseHandler;
     }
@@ -327,8 +214,8 @@ public final class PrimediceApi {
      * emailCode, address and tfaToken become escaped string literals. chain and currency go in
      * unquoted, and amount uses BigDecimal.toString.
      */
-    public static CreateWithdrawalResponse createWithdrawal2(String chain, String currency, BigDecimal amount, String address, String tfa, String tfaToken, String emailCode) {
-        CreateWithdrawalResponse responseHandler = new CreateWithdrawalResponse();
+    public static WithdrawalResponse createWithdrawal2(String chain, String currency, BigDecimal amount, String address, String tfa, String tfaToken, String emailCode) {
+        WithdrawalResponse responseHandler = new WithdrawalResponse();
         sendRequest("{\"query\":\"mutation CreateWithdrawal {\\n" +
                 "  createWithdrawal(chain: " + chain + ",currency: " + currency + ", emailCode:\\\"" + stringValue(emailCode) + "\\\" , address: \\\"" + stringValue(address) + "\\\", amount: " + amount + ", tfaToken: \\\"" + stringValue(tfaToken) + "\\\") {\\n" +
                 "    id\\n" +
@@ -351,6 +238,59 @@ public final class PrimediceApi {
                 "  }\\n" +
                 "}\"," +
                 "\"operationName\":\"CreateWithdrawal\"}", responseHandler, tfa);
+        return responseHandler;
+    }
+
+    public static TipMinResponse getTipMin(String currency, String tfa) {
+        TipMinResponse responseHandler = new TipMinResponse();
+        sendRequest("{\"query\":\"query TipMin {\\n" +
+                "  info {\\n" +
+                "    currency(currency: " + currency + ") {\\n" +
+                "      tipMin {\\n" +
+                "        value\\n" +
+                "      }\\n" +
+                "    }\\n" +
+                "  }\\n" +
+                "}\"," +
+                "\"operationName\":\"TipMin\"}", responseHandler, tfa);
+        return responseHandler;
+    }
+
+    /**
+     * Asks for the email code that confirms a tip of amount to the chat, for accounts without 2FA.
+     */
+    public static TipEmailCodeResponse sendTipEmailCode(String chatId, String currency, String amount, String tfa) {
+        TipEmailCodeResponse responseHandler = new TipEmailCodeResponse();
+        sendRequest("{\"query\":\"mutation SendTipEmailCode {\\n" +
+                " sendTipEmailCode(chatId: \\\"" + stringValue(chatId) + "\\\", currency: " + currency + ", amount: " + amount + ")\\n" +
+                "}\"," +
+                "\"operationName\":\"SendTipEmailCode\"}", responseHandler, tfa);
+        return responseHandler;
+    }
+
+    /**
+     * Tips amount to the chat; the reply carries the sender's balances after the tip.
+     */
+    public static SendTipResponse sendTip(String chatId, String currency, String amount, String tfaToken, String emailCode, String tfa) {
+        SendTipResponse responseHandler = new SendTipResponse();
+        sendRequest("{\"query\":\"mutation SendTip {\\n" +
+                "  sendTip(chatId: \\\"" + stringValue(chatId) + "\\\", isPublic: true, currency: " + currency + ", amount: " + amount + ", tfaToken: \\\"" + stringValue(tfaToken) + "\\\", emailCode: \\\"" + stringValue(emailCode) + "\\\") {\\n" +
+                "    id\\n" +
+                "    amount\\n" +
+                "    currency\\n" +
+                "    sendBy {\\n" +
+                "      id\\n" +
+                "      name\\n" +
+                "      balances {\\n" +
+                "        available {\\n" +
+                "          amount\\n" +
+                "          currency\\n" +
+                "        }\\n" +
+                "      }\\n" +
+                "    }\\n" +
+                "  }\\n" +
+                "}\"," +
+                "\"operationName\":\"SendTip\"}", responseHandler, tfa);
         return responseHandler;
     }
 
@@ -386,25 +326,6 @@ public final class PrimediceApi {
     }
 
     static {
-        // The first provider found by ServiceLoader wins, and ha.h_2 is created only when none is
-        // registered. Any failure is thrown from this static block, so the class then fails to
-        // initialise.
-        Iterator<v8.a_2> it = ServiceLoader.load(v8.a_2.class).iterator();
-        v8.a_2 jsonProviderFactory;
-        if (it.hasNext()) {
-            jsonProviderFactory = it.next();
-        } else {
-            try {
-                if (false) {
-                    throw (ClassNotFoundException) null;
-                }
-                jsonProviderFactory = ha.h_2.class.newInstance();
-            } catch (ClassNotFoundException e) {
-                throw new i5.h_2("Provider org.glassfish.json.JsonProviderImpl not found", e);
-            } catch (Exception e2) {
-                throw new i5.h_2("Provider org.glassfish.json.JsonProviderImpl could not be instantiated: " + e2, e2);
-            }
-        }
-        jsonProvider = jsonProviderFactory.a();
+        jsonProvider = JsonProvider.provider();
     }
 }

@@ -1,10 +1,10 @@
 package app.response;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.gallavo.relandicebotpd.RelandiceServicepd;
-import ia.b_2;
-import pretty.ResponseModels.ResponseWrapper;
-import u8.JsonArray;
-import u8.JsonObject;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -78,65 +78,65 @@ public final class PrimediceRollResponse extends BaseResponse {
         super.handleResponse(json);
         // Nothing is parsed or posted unless "data" is present and m("data") is false. In that
         // case dataReceived stays false.
-        if (json.containsKey("data") && !((ResponseWrapper) json).m("data")) {
-            JsonObject data = ((ResponseWrapper) json).t("data");
+        if (json.containsKey("data") && !json.isNull("data")) {
+            JsonObject data = json.getJsonObject("data");
             if (data != null) {
-                JsonObject pr = data.t("primediceRoll");
+                JsonObject pr = data.getJsonObject("primediceRoll");
                 if (pr != null) {
-                    rollId = pr.r("id");
-                    payout = pr.k("payout").g();
+                    rollId = pr.getString("id");
+                    payout = pr.getJsonNumber("payout").bigDecimalValue();
                     // The payout is truncated to 8 places, not rounded. For example, 0.000000019
                     // is kept as 0.00000001.
                     payout = payout.setScale(8, RoundingMode.DOWN);
-                    pr.k("amountMultiplier").g();
-                    pr.k("payoutMultiplier").g();
-                    pr.k("nonce").d();
-                    JsonObject state = pr.t("state");
+                    pr.getJsonNumber("amountMultiplier").bigDecimalValue();
+                    pr.getJsonNumber("payoutMultiplier").bigDecimalValue();
+                    pr.getJsonNumber("nonce").bigDecimalValue();
+                    JsonObject state = pr.getJsonObject("state");
                     if (state != null) {
-                        result = state.k("result").g();
+                        result = state.getJsonNumber("result").bigDecimalValue();
                         // The result is kept with 2 decimals and truncated, so 49.999 becomes
                         // 49.99. It is left unchanged when there is no state object.
                         result = result.setScale(2, RoundingMode.DOWN);
                     }
-                    JsonObject user = pr.t("user");
+                    JsonObject user = pr.getJsonObject("user");
                     if (user != null) {
                         if (user.containsKey("name")) {
-                            user.r("name");
+                            user.getString("name");
                         }
-                        if (!user.m("previousServerSeed")) {
-                            JsonObject previousServerSeed = user.t("previousServerSeed");
+                        if (!user.isNull("previousServerSeed")) {
+                            JsonObject previousServerSeed = user.getJsonObject("previousServerSeed");
                             if (previousServerSeed.containsKey("seed")) {
-                                this.previousServerSeed = previousServerSeed.r("seed");
+                                this.previousServerSeed = previousServerSeed.getString("seed");
                             }
                         }
-                        JsonObject activeClientSeed = user.t("activeClientSeed");
+                        JsonObject activeClientSeed = user.getJsonObject("activeClientSeed");
                         if (activeClientSeed != null && activeClientSeed.containsKey("seed")) {
-                            this.clientSeed = activeClientSeed.r("seed");
+                            this.clientSeed = activeClientSeed.getString("seed");
                         }
-                        JsonObject activeServerSeed = user.t("activeServerSeed");
+                        JsonObject activeServerSeed = user.getJsonObject("activeServerSeed");
                         if (activeServerSeed != null) {
                             if (activeServerSeed.containsKey("seedHash")) {
-                                this.seedHash = activeServerSeed.r("seedHash");
+                                this.seedHash = activeServerSeed.getString("seedHash");
                             }
                             if (activeServerSeed.containsKey("nextSeedHash")) {
-                                this.nextSeedHash = activeServerSeed.r("nextSeedHash");
+                                this.nextSeedHash = activeServerSeed.getString("nextSeedHash");
                             }
                             if (activeServerSeed.containsKey("nonce")) {
                                 // The nonce stays 0 on a fresh object when the reply carries none.
-                                this.nonce = activeServerSeed.k("nonce").j();
+                                this.nonce = activeServerSeed.getJsonNumber("nonce").intValue();
                             }
                         }
                         // If a currency appears twice, the later entry wins. Codes not listed
                         // below are ignored.
-                        JsonArray balances = user.i("balances");
+                        JsonArray balances = user.getJsonArray("balances");
                         if (balances != null) {
                             for (int i = 0; i < balances.size(); i++) {
-                                JsonObject available = balances.A(i).t("available");
+                                JsonObject available = balances.getJsonObject(i).getJsonObject("available");
 
-                                switch (available.r("currency")) {
+                                switch (available.getString("currency")) {
 
                                     case "ape":
-                                        apeBalance = available.k("amount").g();
+                                        apeBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         // Truncated toward zero at 8 places, so 1.234567899
                                         // becomes 1.23456789. This matches the scale used by the
                                         // other replies, so BigDecimal.equals compares balances
@@ -144,79 +144,79 @@ public final class PrimediceRollResponse extends BaseResponse {
                                         apeBalance = apeBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "bch":
-                                        bchBalance = available.k("amount").g();
+                                        bchBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         bchBalance = bchBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "bnb":
-                                        bnbBalance = available.k("amount").g();
+                                        bnbBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         bnbBalance = bnbBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "btc":
-                                        btcBalance = available.k("amount").g();
+                                        btcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         btcBalance = btcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "cro":
-                                        croBalance = available.k("amount").g();
+                                        croBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         croBalance = croBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "dai":
-                                        daiBalance = available.k("amount").g();
+                                        daiBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         daiBalance = daiBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "eos":
-                                        eosBalance = available.k("amount").g();
+                                        eosBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         eosBalance = eosBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "eth":
-                                        ethBalance = available.k("amount").g();
+                                        ethBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         ethBalance = ethBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "ltc":
-                                        ltcBalance = available.k("amount").g();
+                                        ltcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         ltcBalance = ltcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "trx":
-                                        trxBalance = available.k("amount").g();
+                                        trxBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         trxBalance = trxBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "uni":
-                                        uniBalance = available.k("amount").g();
+                                        uniBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         uniBalance = uniBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "xrp":
-                                        xrpBalance = available.k("amount").g();
+                                        xrpBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         xrpBalance = xrpBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "busd":
-                                        busdBalance = available.k("amount").g();
+                                        busdBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         busdBalance = busdBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "doge":
-                                        dogeBalance = available.k("amount").g();
+                                        dogeBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         dogeBalance = dogeBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "link":
-                                        linkBalance = available.k("amount").g();
+                                        linkBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         linkBalance = linkBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "sand":
-                                        sandBalance = available.k("amount").g();
+                                        sandBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         sandBalance = sandBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "shib":
-                                        shibBalance = available.k("amount").g();
+                                        shibBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         shibBalance = shibBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "usdc":
-                                        usdcBalance = available.k("amount").g();
+                                        usdcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         usdcBalance = usdcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "usdt":
-                                        usdtBalance = available.k("amount").g();
+                                        usdtBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         usdtBalance = usdtBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "matic":
-                                        maticBalance = available.k("amount").g();
+                                        maticBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         maticBalance = maticBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                 }
@@ -228,7 +228,7 @@ public final class PrimediceRollResponse extends BaseResponse {
                         dataReceived = true;
                         // The event is posted last, so listeners calling the getters see this
                         // roll's values.
-                        b_2.b().f(new RelandiceServicepd.BetEvent("PlaceBet", "PlaceBet"));
+                        EventBus.getDefault().post(new RelandiceServicepd.BetEvent("PlaceBet", "PlaceBet"));
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package app.response;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.profit.BetSettingsFragment;
-import ia.b_2;
-import pretty.ResponseModels.ResponseWrapper;
-import u8.JsonObject;
+import javax.json.JsonObject;
 
 /**
  * Reads the new seed pair after a rotation: the previous server seed, the client seed, both server
@@ -23,41 +23,41 @@ public final class RotateSeedResponse extends BaseResponse {
     @Override
     public final void handleResponse(JsonObject json) {
         super.handleResponse(json);
-        JsonObject data = ((ResponseWrapper) json).t("data");
+        JsonObject data = json.getJsonObject("data");
         if (data != null) {
-            JsonObject rotateSeedPair = data.t("rotateSeedPair");
+            JsonObject rotateSeedPair = data.getJsonObject("rotateSeedPair");
             if (rotateSeedPair != null) {
-                JsonObject clientSeed = rotateSeedPair.t("clientSeed");
+                JsonObject clientSeed = rotateSeedPair.getJsonObject("clientSeed");
                 if (clientSeed != null) {
-                    JsonObject user = clientSeed.t("user");
+                    JsonObject user = clientSeed.getJsonObject("user");
                     if (user != null) {
-                        if (!user.m("previousServerSeed")) {
-                            JsonObject previousServerSeed = user.t("previousServerSeed");
+                        if (!user.isNull("previousServerSeed")) {
+                            JsonObject previousServerSeed = user.getJsonObject("previousServerSeed");
                             if (previousServerSeed.containsKey("seed")) {
-                                this.previousServerSeed = previousServerSeed.r("seed");
+                                this.previousServerSeed = previousServerSeed.getString("seed");
                             }
                         }
-                        JsonObject activeClientSeed = user.t("activeClientSeed");
+                        JsonObject activeClientSeed = user.getJsonObject("activeClientSeed");
                         if (activeClientSeed != null && activeClientSeed.containsKey("seed")) {
-                            this.clientSeed = activeClientSeed.r("seed");
+                            this.clientSeed = activeClientSeed.getString("seed");
                         }
-                        JsonObject activeServerSeed = user.t("activeServerSeed");
+                        JsonObject activeServerSeed = user.getJsonObject("activeServerSeed");
                         if (activeServerSeed != null) {
                             if (activeServerSeed.containsKey("seedHash")) {
-                                this.seedHash = activeServerSeed.r("seedHash");
+                                this.seedHash = activeServerSeed.getString("seedHash");
                             }
                             if (activeServerSeed.containsKey("nextSeedHash")) {
-                                this.nextSeedHash = activeServerSeed.r("nextSeedHash");
+                                this.nextSeedHash = activeServerSeed.getString("nextSeedHash");
                             }
                             if (activeServerSeed.containsKey("nonce")) {
-                                this.nonce = activeServerSeed.k("nonce").j();
+                                this.nonce = activeServerSeed.getJsonNumber("nonce").intValue();
                             }
                         }
                         // dataReceived is set and the event posted only when the nested user
                         // object is present. A missing level anywhere leaves every field untouched
                         // and posts nothing.
                         dataReceived = true;
-                        b_2.b().f(new BetSettingsFragment.SeedUpdateEvent());
+                        EventBus.getDefault().post(new BetSettingsFragment.SeedUpdateEvent());
                     }
                 }
             }

@@ -1,10 +1,10 @@
 package app.response;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.profit.TipFragment;
-import ia.b_2;
-import pretty.ResponseModels.ResponseWrapper;
-import u8.JsonArray;
-import u8.JsonObject;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,115 +54,115 @@ public final class SendTipResponse extends BaseResponse {
     public final void handleResponse(JsonObject jObject) {
         super.handleResponse(jObject);
 
-        if (jObject.containsKey("data") && !((ResponseWrapper) jObject).m("data")) {
+        if (jObject.containsKey("data") && !jObject.isNull("data")) {
             // This is set before sendTip is checked, so it is true even when no sendTip is found
             // and no event is posted.
             this.dataReceived = true;
-            JsonObject data = ((ResponseWrapper) jObject).t("data");
+            JsonObject data = jObject.getJsonObject("data");
             if (data != null && data.containsKey("sendTip")) {
 
-                JsonObject sendTip = data.t("sendTip");
+                JsonObject sendTip = data.getJsonObject("sendTip");
                 if (sendTip != null) {
                     if (sendTip.containsKey("currency")) {
                         // currency stays null when the reply omits it.
-                        this.currency = sendTip.r("currency");
+                        this.currency = sendTip.getString("currency");
                     }
 
-                    JsonObject sendBy = sendTip.t("sendBy");
+                    JsonObject sendBy = sendTip.getJsonObject("sendBy");
                     // The balances come from the sending user. If sendBy or its balances are
                     // missing, every balance keeps its current value, but the event is still
                     // posted.
                     if (sendBy != null && sendBy.containsKey("balances")) {
 
-                        JsonArray balances = sendBy.i("balances");
+                        JsonArray balances = sendBy.getJsonArray("balances");
                         if (balances != null) {
                             for (int i = 0; i < balances.size(); i++) {
-                                JsonObject available = balances.A(i).t("available");
+                                JsonObject available = balances.getJsonObject(i).getJsonObject("available");
 
                                 // Codes not listed are ignored. If a currency appears twice, the
                                 // later entry wins.
-                                switch (available.r("currency")) {
+                                switch (available.getString("currency")) {
                                     case "ape":
-                                        this.apeBalance = available.k("amount").g();
+                                        this.apeBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         // Truncated toward zero at 8 places, so 0.123456789
                                         // becomes 0.12345678. This is the same scale used by the
                                         // other replies.
                                         this.apeBalance = this.apeBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "bch":
-                                        this.bchBalance = available.k("amount").g();
+                                        this.bchBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.bchBalance = this.bchBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "bnb":
-                                        this.bnbBalance = available.k("amount").g();
+                                        this.bnbBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.bnbBalance = this.bnbBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "btc":
-                                        this.btcBalance = available.k("amount").g();
+                                        this.btcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.btcBalance = this.btcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "cro":
-                                        this.croBalance = available.k("amount").g();
+                                        this.croBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.croBalance = this.croBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "dai":
-                                        this.daiBalance = available.k("amount").g();
+                                        this.daiBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.daiBalance = this.daiBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "eos":
-                                        this.eosBalance = available.k("amount").g();
+                                        this.eosBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.eosBalance = this.eosBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "eth":
-                                        this.ethBalance = available.k("amount").g();
+                                        this.ethBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.ethBalance = this.ethBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "ltc":
-                                        this.ltcBalance = available.k("amount").g();
+                                        this.ltcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.ltcBalance = this.ltcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "trx":
-                                        this.trxBalance = available.k("amount").g();
+                                        this.trxBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.trxBalance = this.trxBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "uni":
-                                        this.uniBalance = available.k("amount").g();
+                                        this.uniBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.uniBalance = this.uniBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "xrp":
-                                        this.xrpBalance = available.k("amount").g();
+                                        this.xrpBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.xrpBalance = this.xrpBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "busd":
-                                        this.busdBalance = available.k("amount").g();
+                                        this.busdBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.busdBalance = this.busdBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "doge":
-                                        this.dogeBalance = available.k("amount").g();
+                                        this.dogeBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.dogeBalance = this.dogeBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "link":
-                                        this.linkBalance = available.k("amount").g();
+                                        this.linkBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.linkBalance = this.linkBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "sand":
-                                        this.sandBalance = available.k("amount").g();
+                                        this.sandBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.sandBalance = this.sandBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "shib":
-                                        this.shibBalance = available.k("amount").g();
+                                        this.shibBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.shibBalance = this.shibBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "usdc":
-                                        this.usdcBalance = available.k("amount").g();
+                                        this.usdcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.usdcBalance = this.usdcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "usdt":
-                                        this.usdtBalance = available.k("amount").g();
+                                        this.usdtBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.usdtBalance = this.usdtBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "matic":
-                                        this.maticBalance = available.k("amount").g();
+                                        this.maticBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         this.maticBalance = this.maticBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                 }
@@ -172,7 +172,7 @@ public final class SendTipResponse extends BaseResponse {
                     this.dataReceived = true;
                     // The event comes after the balance updates, so a listener reading the fields
                     // sees the post-tip values.
-                    b_2.b().f(new TipFragment.ServerMessage("tr", "tr"));
+                    EventBus.getDefault().post(new TipFragment.ServerMessage("tr", "tr"));
                 }
             }
         }

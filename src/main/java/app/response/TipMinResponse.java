@@ -1,9 +1,9 @@
 package app.response;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.profit.TipFragment;
-import ia.b_2;
-import pretty.ResponseModels.ResponseWrapper;
-import u8.JsonObject;
+import javax.json.JsonObject;
 
 import java.util.AbstractMap;
 
@@ -17,22 +17,22 @@ public final class TipMinResponse extends BaseResponse {
     @Override
     public final void handleResponse(JsonObject json) {
         super.handleResponse(json);
-        if (((AbstractMap) json).containsKey("data") && !((ResponseWrapper) json).m("data")) {
+        if (((AbstractMap) json).containsKey("data") && !json.isNull("data")) {
             // This is true as soon as the data check passes, even if no tipMin is found and no
             // event is posted.
             dataReceived = true;
-            JsonObject data = ((ResponseWrapper) json).t("data");
+            JsonObject data = json.getJsonObject("data");
             if (data != null) {
-                JsonObject info = data.t("info");
+                JsonObject info = data.getJsonObject("info");
                 if (info != null) {
-                    JsonObject currency = info.t("currency");
+                    JsonObject currency = info.getJsonObject("currency");
                     if (currency != null) {
-                        JsonObject tipMin = currency.t("tipMin");
+                        JsonObject tipMin = currency.getJsonObject("tipMin");
                         if (tipMin != null) {
                             // The value is passed on as the raw string, with no parsing or
                             // scaling.
-                            this.tipMin = tipMin.r("value");
-                            b_2.b().f(new TipFragment.ServerMessage("tmin", this.tipMin));
+                            this.tipMin = tipMin.getString("value");
+                            EventBus.getDefault().post(new TipFragment.ServerMessage("tmin", this.tipMin));
                         }
                     }
                 }

@@ -1,10 +1,10 @@
 package app.response;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.gallavo.relandicebotpd.WalletTabFragment;
-import ia.b_2;
-import pretty.ResponseModels.ResponseWrapper;
-import u8.JsonArray;
-import u8.JsonObject;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
 
 import java.math.RoundingMode;
 import java.util.AbstractMap;
@@ -26,64 +26,64 @@ public final class UserDataResponse extends BaseResponse {
         // "Errors" is checked before "data", so a body with both keys is treated as an error and
         // dataReceived stays false.
         if (map.containsKey("Errors")) {
-            b_2.b().f(new WalletTabFragment.MessageEvent("ErrorCoin"));
+            EventBus.getDefault().post(new WalletTabFragment.MessageEvent("ErrorCoin"));
         } else if (map.containsKey("data")) {
-            ResponseWrapper wrapper = (ResponseWrapper) json;
-            if (!wrapper.m("data")) {
+            JsonObject wrapper = json;
+            if (!wrapper.isNull("data")) {
                 // This is set as soon as the data branch is entered, before any nested object is
                 // found. It can be true even when no user is parsed and no event is posted.
                 dataReceived = true;
-                JsonObject data = wrapper.t("data");
-                if (data != null && data.containsKey("user") && !data.m("user")) {
-                    JsonObject userJson = data.t("user");
+                JsonObject data = wrapper.getJsonObject("data");
+                if (data != null && data.containsKey("user") && !data.isNull("user")) {
+                    JsonObject userJson = data.getJsonObject("user");
                     if (userJson != null) {
                         // A fresh UserState is built on every reply. A currency absent from this
                         // reply's balances reads as ZERO, not as a value left over from an earlier
                         // reply.
+                        if (userJson.containsKey("name")) userName = userJson.getString("name");
                         user = new UserState(userName);
-                        if (userJson.containsKey("name")) userName = userJson.r("name");
                         if (userJson.containsKey("id")) {
-                            userJson.r("id");
+                            userJson.getString("id");
                         }
                         if (userJson.containsKey("hasTfaEnabled")) {
-                            userJson.o("hasTfaEnabled");
+                            userJson.getBoolean("hasTfaEnabled");
                         }
-                        user.tfaEnabled = userJson.o("hasTfaEnabled");
-                        if (!userJson.m("previousServerSeed")) {
-                            JsonObject previousServerSeed = userJson.t("previousServerSeed");
+                        user.tfaEnabled = userJson.getBoolean("hasTfaEnabled");
+                        if (!userJson.isNull("previousServerSeed")) {
+                            JsonObject previousServerSeed = userJson.getJsonObject("previousServerSeed");
                             if (previousServerSeed.containsKey("seed")) {
-                                user.previousServerSeed = previousServerSeed.r("seed");
+                                user.previousServerSeed = previousServerSeed.getString("seed");
                             }
                         }
-                        JsonObject activeClientSeed = userJson.t("activeClientSeed");
+                        JsonObject activeClientSeed = userJson.getJsonObject("activeClientSeed");
                         if (activeClientSeed != null && activeClientSeed.containsKey("seed")) {
-                            user.clientSeed = activeClientSeed.r("seed");
+                            user.clientSeed = activeClientSeed.getString("seed");
                         }
-                        JsonObject activeServerSeed = userJson.t("activeServerSeed");
+                        JsonObject activeServerSeed = userJson.getJsonObject("activeServerSeed");
                         if (activeServerSeed != null) {
                             if (activeServerSeed.containsKey("seedHash")) {
-                                user.seedHash = activeServerSeed.r("seedHash");
+                                user.seedHash = activeServerSeed.getString("seedHash");
                             }
                             if (activeServerSeed.containsKey("nextSeedHash")) {
-                                user.nextSeedHash = activeServerSeed.r("nextSeedHash");
+                                user.nextSeedHash = activeServerSeed.getString("nextSeedHash");
                             }
                             if (activeServerSeed.containsKey("nonce")) {
-                                user.nonce = activeServerSeed.k("nonce").j();
+                                user.nonce = activeServerSeed.getJsonNumber("nonce").intValue();
                             }
                         }
                         // Each entry is expected to hold an "available" object with "currency" and
                         // "amount". If a currency appears twice, the later entry wins.
-                        JsonArray balances = userJson.i("balances");
+                        JsonArray balances = userJson.getJsonArray("balances");
                         if (balances != null) {
                             for (int i = 0; i < balances.size(); i++) {
-                                JsonObject available = balances.A(i).t("available");
+                                JsonObject available = balances.getJsonObject(i).getJsonObject("available");
 
                                 // Currency codes not listed here are ignored and leave their field
                                 // at ZERO.
-                                switch (available.r("currency")) {
+                                switch (available.getString("currency")) {
 
                                     case "ape":
-                                        user.apeBalance = available.k("amount").g();
+                                        user.apeBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         // setScale with RoundingMode.DOWN truncates toward zero at
                                         // 8 places. For example, 0.123456789 becomes 0.12345678,
                                         // and 2.5 is padded to 2.50000000. Every reply uses the
@@ -92,79 +92,79 @@ public final class UserDataResponse extends BaseResponse {
                                         user.apeBalance = user.apeBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "bch":
-                                        user.bchBalance = available.k("amount").g();
+                                        user.bchBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.bchBalance = user.bchBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "bnb":
-                                        user.bnbBalance = available.k("amount").g();
+                                        user.bnbBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.bnbBalance = user.bnbBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "btc":
-                                        user.btcBalance = available.k("amount").g();
+                                        user.btcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.btcBalance = user.btcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "cro":
-                                        user.croBalance = available.k("amount").g();
+                                        user.croBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.croBalance = user.croBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "dai":
-                                        user.daiBalance = available.k("amount").g();
+                                        user.daiBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.daiBalance = user.daiBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "eos":
-                                        user.eosBalance = available.k("amount").g();
+                                        user.eosBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.eosBalance = user.eosBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "eth":
-                                        user.ethBalance = available.k("amount").g();
+                                        user.ethBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.ethBalance = user.ethBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "ltc":
-                                        user.ltcBalance = available.k("amount").g();
+                                        user.ltcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.ltcBalance = user.ltcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "trx":
-                                        user.trxBalance = available.k("amount").g();
+                                        user.trxBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.trxBalance = user.trxBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "uni":
-                                        user.uniBalance = available.k("amount").g();
+                                        user.uniBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.uniBalance = user.uniBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "xrp":
-                                        user.xrpBalance = available.k("amount").g();
+                                        user.xrpBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.xrpBalance = user.xrpBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "busd":
-                                        user.busdBalance = available.k("amount").g();
+                                        user.busdBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.busdBalance = user.busdBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "doge":
-                                        user.dogeBalance = available.k("amount").g();
+                                        user.dogeBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.dogeBalance = user.dogeBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "link":
-                                        user.linkBalance = available.k("amount").g();
+                                        user.linkBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.linkBalance = user.linkBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "sand":
-                                        user.sandBalance = available.k("amount").g();
+                                        user.sandBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.sandBalance = user.sandBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "shib":
-                                        user.shibBalance = available.k("amount").g();
+                                        user.shibBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.shibBalance = user.shibBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "usdc":
-                                        user.usdcBalance = available.k("amount").g();
+                                        user.usdcBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.usdcBalance = user.usdcBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "usdt":
-                                        user.usdtBalance = available.k("amount").g();
+                                        user.usdtBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.usdtBalance = user.usdtBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                     case "matic":
-                                        user.maticBalance = available.k("amount").g();
+                                        user.maticBalance = available.getJsonNumber("amount").bigDecimalValue();
                                         user.maticBalance = user.maticBalance.setScale(8, RoundingMode.DOWN);
                                         break;
                                 }
@@ -173,17 +173,17 @@ public final class UserDataResponse extends BaseResponse {
                     }
                     // The info block is read whether or not a user object was parsed above.
                     if (data.containsKey("info")) {
-                        JsonObject info = data.t("info");
+                        JsonObject info = data.getJsonObject("info");
                         if (info != null) {
-                            JsonObject currency = info.t("currency");
+                            JsonObject currency = info.getJsonObject("currency");
                             if (currency != null) {
-                                JsonObject withdrawalFee = currency.t("withdrawalFee");
+                                JsonObject withdrawalFee = currency.getJsonObject("withdrawalFee");
                                 if (withdrawalFee != null && withdrawalFee.containsKey("value")) {
-                                    withdrawalFee.r("value");
+                                    withdrawalFee.getString("value");
                                 }
-                                JsonObject withdrawalMin = currency.t("withdrawalMin");
+                                JsonObject withdrawalMin = currency.getJsonObject("withdrawalMin");
                                 if (withdrawalMin != null && withdrawalMin.containsKey("value")) {
-                                    withdrawalMin.r("value");
+                                    withdrawalMin.getString("value");
                                 }
                             }
                         }
@@ -191,7 +191,7 @@ public final class UserDataResponse extends BaseResponse {
                     // This is posted after all fields are filled, so subscribers reading user see
                     // the finished state. It is also posted when userJson is null, and in that
                     // case user keeps its previous value.
-                    b_2.b().f(new WalletTabFragment.MessageEvent("Login"));
+                    EventBus.getDefault().post(new WalletTabFragment.MessageEvent("Login"));
                 }
             }
         }

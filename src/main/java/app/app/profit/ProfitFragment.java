@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -24,7 +24,7 @@ import com.gallavo.relandicebotpd.RelandiceServicepd;
  * MainViewModel. Each stored value travels from preferences into a stream in C, then reaches its
  * field through an observer registered in B.
  */
-public class ProfitFragment extends m_2 {
+public class ProfitFragment extends Fragment {
 
     /**
      * The Now/Total fields are assigned by id in C. Observers in B write into them, so they must
@@ -90,8 +90,8 @@ public class ProfitFragment extends m_2 {
     public Activity activity;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Scoping to the activity means every screen asking the same activity gets the same
         // MainViewModel instance. Values restored in C are therefore shared with those screens.
         viewModel = new ViewModelProvider(
@@ -132,7 +132,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.dogeNowProfit.observe(this, new Observer() {
+        viewModel.slot1.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -146,7 +146,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.ltcNowProfit.observe(this, new Observer() {
+        viewModel.slot2.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -160,7 +160,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.ethNowProfit.observe(this, new Observer() {
+        viewModel.slot3.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -174,7 +174,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.bchNowProfit.observe(this, new Observer() {
+        viewModel.slot4.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -188,7 +188,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.xrpNowProfit.observe(this, new Observer() {
+        viewModel.slot5.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -202,7 +202,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.trxNowProfit.observe(this, new Observer() {
+        viewModel.slot6.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -216,7 +216,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.eosNowProfit.observe(this, new Observer() {
+        viewModel.slot7.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -230,7 +230,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.bnbNowProfit.observe(this, new Observer() {
+        viewModel.slot8.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -244,7 +244,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.usdtNowProfit.observe(this, new Observer() {
+        viewModel.slot9.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -258,7 +258,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.usdcNowProfit.observe(this, new Observer() {
+        viewModel.slot10.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -272,7 +272,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.apeNowProfit.observe(this, new Observer() {
+        viewModel.slot11.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -286,7 +286,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.busdNowProfit.observe(this, new Observer() {
+        viewModel.slot12.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -300,7 +300,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.croNowProfit.observe(this, new Observer() {
+        viewModel.slot13.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -314,7 +314,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.daiNowProfit.observe(this, new Observer() {
+        viewModel.slot14.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -328,7 +328,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.linkNowProfit.observe(this, new Observer() {
+        viewModel.slot15.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -342,7 +342,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.maticNowProfit.observe(this, new Observer() {
+        viewModel.slot16.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -356,7 +356,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.sandNowProfit.observe(this, new Observer() {
+        viewModel.slot17.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -370,7 +370,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.shibNowProfit.observe(this, new Observer() {
+        viewModel.slot18.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -384,7 +384,7 @@ public class ProfitFragment extends m_2 {
                 }
             }
         });
-        viewModel.uniNowProfit.observe(this, new Observer() {
+        viewModel.slot19.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 if(!s.toString().equals("")) {
@@ -687,19 +687,19 @@ public class ProfitFragment extends m_2 {
         });
         // Unlike the profit observers, there is no empty check and no parse. Any value, including
         // "", replaces the text, and the colour is never changed.
-        viewModel.loseStreakValue.observe(this, new Observer() {
+        viewModel.streak.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 loseStreak.setText(s.toString());
             }
         });
-        viewModel.winStreakValue.observe(this, new Observer() {
+        viewModel.rollCount.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 winStreak.setText(s.toString());
             }
         });
-        viewModel.profitMaxBetValue.observe(this, new Observer() {
+        viewModel.wagerLimit.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 maxProfitBet.setText(s.toString());
@@ -708,7 +708,7 @@ public class ProfitFragment extends m_2 {
     }
 
     @Override
-    public final View C(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         boolean serviceRunning = false;
         // With attachToRoot false, the container only supplies layout parameters. The returned
@@ -785,48 +785,48 @@ public class ProfitFragment extends m_2 {
             // maxBet, which writes btcNowProfit, and s42 feeds chanceMin, which lands in
             // btcTotalProfit. The keys run s41 to s48, then s61 to s68. The "" default makes a
             // missing key a no-op for that field.
-            viewModel.maxBet.j(prefs.getString2(activity,"s41", ""));
-            viewModel.chanceMin.j(prefs.getString2(activity,"s42", ""));
-            viewModel.dogeNowProfit.j(prefs.getString2(activity,"s43", ""));
-            viewModel.chanceMax.j(prefs.getString2(activity,"s44", ""));
-            viewModel.ltcNowProfit.j(prefs.getString2(activity,"s45", ""));
-            viewModel.autoStopWin.j(prefs.getString2(activity,"s46", ""));
-            viewModel.ethNowProfit.j(prefs.getString2(activity,"s47", ""));
-            viewModel.autoStopLoss.j(prefs.getString2(activity,"s48", ""));
-            viewModel.bchNowProfit.j(prefs.getString2(activity,"s61", ""));
-            viewModel.autoIncrease.j(prefs.getString2(activity,"s62", ""));
-            viewModel.xrpNowProfit.j(prefs.getString2(activity,"s63", ""));
-            viewModel.autoDecrease.j(prefs.getString2(activity,"s64", ""));
-            viewModel.trxNowProfit.j(prefs.getString2(activity,"s65", ""));
-            viewModel.stakeBaseline.j(prefs.getString2(activity,"s66", ""));
-            viewModel.eosNowProfit.j(prefs.getString2(activity,"s67", ""));
-            viewModel.stakeCurrent.j(prefs.getString2(activity,"s68", ""));
+            viewModel.maxBet.setValue(prefs.getString2(activity,"s41", ""));
+            viewModel.chanceMin.setValue(prefs.getString2(activity,"s42", ""));
+            viewModel.slot1.setValue(prefs.getString2(activity,"s43", ""));
+            viewModel.chanceMax.setValue(prefs.getString2(activity,"s44", ""));
+            viewModel.slot2.setValue(prefs.getString2(activity,"s45", ""));
+            viewModel.autoStopWin.setValue(prefs.getString2(activity,"s46", ""));
+            viewModel.slot3.setValue(prefs.getString2(activity,"s47", ""));
+            viewModel.autoStopLoss.setValue(prefs.getString2(activity,"s48", ""));
+            viewModel.slot4.setValue(prefs.getString2(activity,"s61", ""));
+            viewModel.autoIncrease.setValue(prefs.getString2(activity,"s62", ""));
+            viewModel.slot5.setValue(prefs.getString2(activity,"s63", ""));
+            viewModel.autoDecrease.setValue(prefs.getString2(activity,"s64", ""));
+            viewModel.slot6.setValue(prefs.getString2(activity,"s65", ""));
+            viewModel.stakeBaseline.setValue(prefs.getString2(activity,"s66", ""));
+            viewModel.slot7.setValue(prefs.getString2(activity,"s67", ""));
+            viewModel.stakeCurrent.setValue(prefs.getString2(activity,"s68", ""));
             // From here the keys use sn/st prefixes. sn65 feeds bnbNowProfit and st66 feeds
             // maxProfit, which fills bnbTotalProfit. These are distinct from s65 and s66 above.
-            viewModel.bnbNowProfit.j(prefs.getString2(activity,"sn65", ""));
-            viewModel.maxProfit.j(prefs.getString2(activity, "st66", ""));
-            viewModel.usdtNowProfit.j(prefs.getString2(activity, "sn67", ""));
-            viewModel.resetStreak.j(prefs.getString2(activity, "st68", ""));
-            viewModel.usdcNowProfit.j(prefs.getString2(activity, "sn69", ""));
-            viewModel.gameMode.j(prefs.getString2(activity, "st70", ""));
-            viewModel.apeNowProfit.j(prefs.getString2(activity, "sn100", ""));
-            viewModel.lastHash.j(prefs.getString2(activity, "st101", ""));
-            viewModel.busdNowProfit.j(prefs.getString2(activity, "sn102", ""));
-            viewModel.lastSeed.j(prefs.getString2(activity, "st103", ""));
-            viewModel.croNowProfit.j(prefs.getString2(activity, "sn104", ""));
-            viewModel.lastNonce.j(prefs.getString2(activity, "st105", ""));
-            viewModel.daiNowProfit.j(prefs.getString2(activity, "sn106", ""));
-            viewModel.totalBets.j(prefs.getString2(activity, "st107", ""));
-            viewModel.linkNowProfit.j(prefs.getString2(activity, "sn108", ""));
-            viewModel.totalWins.j(prefs.getString2(activity, "st109", ""));
-            viewModel.maticNowProfit.j(prefs.getString2(activity, "sn110", ""));
-            viewModel.totalLosses.j(prefs.getString2(activity, "st111", ""));
-            viewModel.sandNowProfit.j(prefs.getString2(activity, "sn112", ""));
-            viewModel.netProfit.j(prefs.getString2(activity, "st113", ""));
-            viewModel.shibNowProfit.j(prefs.getString2(activity, "sn114", ""));
-            viewModel.peakBalance.j(prefs.getString2(activity, "st115", ""));
-            viewModel.uniNowProfit.j(prefs.getString2(activity, "sn116", ""));
-            viewModel.lowBalance.j(prefs.getString2(activity, "st117", ""));
+            viewModel.slot8.setValue(prefs.getString2(activity,"sn65", ""));
+            viewModel.maxProfit.setValue(prefs.getString2(activity, "st66", ""));
+            viewModel.slot9.setValue(prefs.getString2(activity, "sn67", ""));
+            viewModel.resetStreak.setValue(prefs.getString2(activity, "st68", ""));
+            viewModel.slot10.setValue(prefs.getString2(activity, "sn69", ""));
+            viewModel.gameMode.setValue(prefs.getString2(activity, "st70", ""));
+            viewModel.slot11.setValue(prefs.getString2(activity, "sn100", ""));
+            viewModel.lastHash.setValue(prefs.getString2(activity, "st101", ""));
+            viewModel.slot12.setValue(prefs.getString2(activity, "sn102", ""));
+            viewModel.lastSeed.setValue(prefs.getString2(activity, "st103", ""));
+            viewModel.slot13.setValue(prefs.getString2(activity, "sn104", ""));
+            viewModel.lastNonce.setValue(prefs.getString2(activity, "st105", ""));
+            viewModel.slot14.setValue(prefs.getString2(activity, "sn106", ""));
+            viewModel.totalBets.setValue(prefs.getString2(activity, "st107", ""));
+            viewModel.slot15.setValue(prefs.getString2(activity, "sn108", ""));
+            viewModel.totalWins.setValue(prefs.getString2(activity, "st109", ""));
+            viewModel.slot16.setValue(prefs.getString2(activity, "sn110", ""));
+            viewModel.totalLosses.setValue(prefs.getString2(activity, "st111", ""));
+            viewModel.slot17.setValue(prefs.getString2(activity, "sn112", ""));
+            viewModel.netProfit.setValue(prefs.getString2(activity, "st113", ""));
+            viewModel.slot18.setValue(prefs.getString2(activity, "sn114", ""));
+            viewModel.peakBalance.setValue(prefs.getString2(activity, "st115", ""));
+            viewModel.slot19.setValue(prefs.getString2(activity, "sn116", ""));
+            viewModel.lowBalance.setValue(prefs.getString2(activity, "st117", ""));
             // Missing keys default to "0". A stored value that is not a plain integer, such as
             // "2.0", makes parseInt throw NumberFormatException and stops the restores that
             // follow.
@@ -839,21 +839,11 @@ public class ProfitFragment extends m_2 {
     }
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The context must be an Activity, or this cast throws ClassCastException. B also needs it
         // to be a ViewModelStoreOwner.
         activity = (Activity) context;
-    }
-
-    @Override
-    public final void I() {
-        S = true;
-    }
-
-    @Override
-    public final void L() {
-        S = true;
     }
 
 }

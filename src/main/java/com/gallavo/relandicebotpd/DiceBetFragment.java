@@ -30,9 +30,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.profit.MainViewModel;
 import app.profit.NotificationHelper;
@@ -41,8 +42,8 @@ import app.response.PrimediceApi;
 
 import codec.StringCodec;
 
-import ia.b_2;
-import ia.h_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -60,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * objects and are copied into the MainViewModel, and most settings are read from and written to
  * PrefsHelper keys right away.
  */
-public class DiceBetFragment extends m_2 {
+public class DiceBetFragment extends Fragment {
 
     public String chanceValue;
     public PrefsHelper preferences;
@@ -150,14 +151,14 @@ public class DiceBetFragment extends m_2 {
     public boolean toggle = false;
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         preferences = new PrefsHelper();
-        viewModel = new c0_2(T()).a(MainViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
         betsList = new ArrayList<>();
-        this.viewModel.lastRoll.d(this, new p_2() {
+        this.viewModel.lastRoll.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // The pushed value is ignored. The bets list is always reloaded from the
                 // "BetsList" preference and each "%" becomes a line break, so "  a%  b" shows as
                 // two lines.
@@ -167,22 +168,22 @@ public class DiceBetFragment extends m_2 {
                 betsListView.setText(myString2);
             }
         });
-        this.viewModel.houseEdge.d(this, new p_2() {
+        this.viewModel.houseEdge.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 String edge = (String) obj;
             }
         });
-        this.viewModel.maxWinRecord.d(this, new p_2() {
+        this.viewModel.maxWinRecord.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 String win = obj.toString();
             }
         });
-        this.viewModel.minBet.d(this, new LoggingStringObserver());
-        this.viewModel.timestamp.d(this, new p_2() {
+        this.viewModel.minBet.observe(this, new LoggingStringObserver());
+        this.viewModel.timestamp.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // Profit arrives in smallest units, 1e8 per coin. 150000000 shows "1.50000000" in
                 // green, -2500 shows "-0.00002500" in red, and 0 counts as non-negative and shows
                 // green.
@@ -193,9 +194,9 @@ public class DiceBetFragment extends m_2 {
                 profitInput.setTextColor(profitTotal >= 0 ? Color.parseColor("#22ff22") : Color.parseColor("#ff4444"));
             }
         });
-        this.viewModel.autoBet.d(this, new p_2() {
+        this.viewModel.autoBet.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // A false value disables start and the currency spinner. A true value enables them
                 // again, reloads the bets list, and stores "s" = true, which the start button
                 // needs before it will launch the service again.
@@ -217,9 +218,9 @@ public class DiceBetFragment extends m_2 {
                 }
             }
         });
-        this.viewModel.seedPair.d(this, new p_2() {
+        this.viewModel.seedPair.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 boolean contdiv = false;
                 String seedPair = (String) obj;
                 // The value is copied into the bet amount field when "ConDiv" is on and the value
@@ -232,21 +233,21 @@ public class DiceBetFragment extends m_2 {
                     betAmountInput.setText(seedPair);
             }
         });
-        this.viewModel.loggedIn.d(this, new p_2() {
+        this.viewModel.loggedIn.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 loggedIn = (Boolean) obj;
             }
         });
-        this.viewModel.sessionStats.d(this, new p_2() {
+        this.viewModel.sessionStats.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 String stats = obj.toString();
             }
         });
-        this.viewModel.soundEnabled.d(this, new p_2() {
+        this.viewModel.soundEnabled.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 String sEnabled = obj.toString();
                 // A true value works as a one-shot stop request. It is reset to false right after,
                 // so only a new true push stops again.
@@ -257,9 +258,9 @@ public class DiceBetFragment extends m_2 {
                 }
             }
         });
-        this.viewModel.hintText.d(this, new p_2() {
+        this.viewModel.hintText.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // strategy must be assigned before any setText below. The bet amount watcher saves
                 // the text under the key of the current strategy, so this order makes each loaded
                 // amount go back to the new strategy's own key.
@@ -370,9 +371,9 @@ public class DiceBetFragment extends m_2 {
                 }
             }
         });
-        this.viewModel.cashoutValue.d(this, new p_2() {
+        this.viewModel.cashoutValue.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // Only the text "true", in any case, counts as true and greys out the repeat
                 // checkbox. Any other value enables it again unless the strategy is Martingale or
                 // Paroli. This relies on strategy already being set by C.
@@ -387,9 +388,9 @@ public class DiceBetFragment extends m_2 {
                 }
             }
         });
-        this.viewModel.currencyCode.d(this, new p_2() {
+        this.viewModel.username.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // Currency code to spinner position: APE 0, BTC 1, ETH 2, LTC 3, DOGE 4, BCH 5,
                 // TRX 6, EOS 7, BNB 8, BUSD 9, CRO 10, DAI 11, LINK 12, MATIC 13, SAND 14, SHIB
                 // 15, UNI 16, USDC 17, XRP 18, USDT 19. This must match the onItemSelected switch,
@@ -462,9 +463,9 @@ public class DiceBetFragment extends m_2 {
                 }
             }
         });
-        this.viewModel.apeBalance.d(this, new p_2() {
+        this.viewModel.result.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // Each balance callback stores its own string and redraws. updateBalanceDisplay
                 // only shows the field of the selected currency, so updates for other currencies
                 // just wait in their fields.
@@ -472,155 +473,155 @@ public class DiceBetFragment extends m_2 {
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.btcBalance.d(this, new p_2() {
+        this.viewModel.errorText.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 btcBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.dogeBalance.d(this, new p_2() {
+        this.viewModel.sessionToken.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 dogeBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.ltcBalance.d(this, new p_2() {
+        this.viewModel.balanceText.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 ltcBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.ethBalance.d(this, new p_2() {
+        this.viewModel.profileName.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 ethBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.bchBalance.d(this, new p_2() {
+        this.viewModel.currency.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 bchBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.xrpBalance.d(this, new p_2() {
+        this.viewModel.rollHistory.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 xrpBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.trxBalance.d(this, new p_2() {
+        this.viewModel.seedHash.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 trxBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.eosBalance.d(this, new p_2() {
+        this.viewModel.serverSeed.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 eosBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.bnbBalance.d(this, new p_2() {
+        this.viewModel.clientSeed.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 bnbBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.usdtBalance.d(this, new p_2() {
+        this.viewModel.nonce.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 usdtBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.usdcBalance.d(this, new p_2() {
+        this.viewModel.winAmount.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 usdcBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.busdBalance.d(this, new p_2() {
+        this.viewModel.lossAmount.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 busdBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.croBalance.d(this, new p_2() {
+        this.viewModel.betAmount.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 croBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.daiBalance.d(this, new p_2() {
+        this.viewModel.multiplier.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 daiBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.linkBalance.d(this, new p_2() {
+        this.viewModel.chance.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 linkBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.maticBalance.d(this, new p_2() {
+        this.viewModel.payout.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 maticBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.sandBalance.d(this, new p_2() {
+        this.viewModel.rollOver.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 sandBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.shibBalance.d(this, new p_2() {
+        this.viewModel.lastProfit.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 shibBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.uniBalance.d(this, new p_2() {
+        this.viewModel.bonusText.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 uniBalance = (String) obj;
                 updateBalanceDisplay();
             }
         });
-        this.viewModel.statusText.d(this, new p_2() {
+        this.viewModel.statusText.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 // The pushed value is read and then dropped.
                 String event = obj.toString();
             }
         });
-        this.viewModel.noticeText.d(this, new p_2() {
+        this.viewModel.noticeText.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 String event = obj.toString();
             }
         });
-        this.viewModel.pendingFlag.d(this, new p_2() {
+        this.viewModel.pendingFlag.observe(this, new Observer() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 Boolean event = Boolean.parseBoolean(obj.toString());
             }
         });
@@ -630,7 +631,7 @@ public class DiceBetFragment extends m_2 {
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Builds the view and connects every widget. It also decides from the running service and
         // saved flags whether an earlier session's state is shown again.
         View view = inflater.inflate(R.layout.tab1_fragment, container, false);
@@ -649,7 +650,7 @@ public class DiceBetFragment extends m_2 {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Balance", balanceText.getText().toString());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(h(),
+                Toast.makeText(getContext(),
                         resources.getString(R.string.ctoclp), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1248,14 +1249,14 @@ public class DiceBetFragment extends m_2 {
                             }
                         serviceIntent.putExtra("ak", ak1);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            y.a_2.e_2.b(activity, serviceIntent);
+                            ContextCompat.startForegroundService(activity, serviceIntent);
                         } else {
                             activity.startService(serviceIntent);
                         }
                     }
                 } else {
                     // Without login only a toast is shown. No preference or counter is touched.
-                    Toast.makeText(h(), resources.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), resources.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
                 }
                 hideKeyboard(DiceBetFragment.this, view);
             }
@@ -1313,7 +1314,7 @@ public class DiceBetFragment extends m_2 {
             toggle = !toggle;
             viewModel.setLastRoll(String.valueOf(toggle));
             if (preferences.getBoolean2(activity, "ie", false))
-                b_2.b().f(new SecondTabFragment.StatusEvent("errorInternal"));
+                EventBus.getDefault().post(new WalletTabFragment.MessageEvent("errorInternal"));
         } else if (!manual) {
             restoreSavedBalances();
             // Unlike the running-service case, true marks the controls as idle, because no service
@@ -1335,80 +1336,80 @@ public class DiceBetFragment extends m_2 {
     }
 
     @Override
-    public void A(Context activity1) {
-        super.A(activity1);
+    public void onAttach(Context activity1) {
+        super.onAttach(activity1);
         // Most methods here use activity for preferences and system services, and this is the only
         // place it is assigned. The cast throws if the context is not an Activity.
         activity = (Activity) activity1;
-        b_2.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void D() {
-        S = true;
-        b_2.b().m(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
-    @h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         String nonce;
         switch (event.key) {
             case "Profit BBnow":
-                viewModel.profitBB.j(event.value);
+                viewModel.slot8.setValue(event.value);
                 break;
             case "Profit BCnow":
-                viewModel.profitBC.j(event.value);
+                viewModel.slot4.setValue(event.value);
                 break;
             case "Profit BDnow":
-                viewModel.profitBD.j(event.value);
+                viewModel.slot12.setValue(event.value);
                 break;
             case "Profit EOnow":
-                viewModel.profitEO.j(event.value);
+                viewModel.slot7.setValue(event.value);
                 break;
             case "Profit LKnow":
-                viewModel.profitLK.j(event.value);
+                viewModel.slot15.setValue(event.value);
                 break;
             case "Profit MCnow":
-                viewModel.profitMC.j(event.value);
+                viewModel.slot16.setValue(event.value);
                 break;
             case "Profit SBnow":
-                viewModel.profitSB.j(event.value);
+                viewModel.slot18.setValue(event.value);
                 break;
             case "Profit SDnow":
-                viewModel.profitSD.j(event.value);
+                viewModel.slot17.setValue(event.value);
                 break;
             case "Profit UCnow":
-                viewModel.profitUC.j(event.value);
+                viewModel.slot10.setValue(event.value);
                 break;
             case "Profit UTnow":
-                viewModel.profitUT.j(event.value);
+                viewModel.slot9.setValue(event.value);
                 break;
             case "ErrorBets":
                 // The three known error values get their own toast. Any "ErrorBets" value, known
                 // or not, stops betting.
                 switch (event.value) {
                     case "InsufficientFunds":
-                        Toast.makeText(h(),
+                        Toast.makeText(getContext(),
                                 resources.getString(R.string.InsfFunds), Toast.LENGTH_SHORT).show();
                         break;
 
                     case "maxPayoutExceeded":
-                        Toast.makeText(h(),
+                        Toast.makeText(getContext(),
                                 resources.getString(R.string.MaxPayoutExceeded), Toast.LENGTH_SHORT).show();
                         break;
 
                     case "NoPossibleProfit":
-                        Toast.makeText(h(),
+                        Toast.makeText(getContext(),
                                 resources.getString(R.string.NoPosProf), Toast.LENGTH_SHORT).show();
                         break;
                 }
                 stopBetting();
                 break;
             case "SB count":
-                viewModel.tipText.j(event.value);
+                viewModel.peakBalance.setValue(event.value);
                 break;
             case "EO count":
-                viewModel.eosCount.j(event.value);
+                viewModel.stakeCurrent.setValue(event.value);
                 break;
             case "Result":
                 // The value must parse as a Long in smallest units, or NumberFormatException is
@@ -1417,34 +1418,34 @@ public class DiceBetFragment extends m_2 {
                 resultCount++;
                 break;
             case "UC count":
-                viewModel.gameMode.j(event.value);
+                viewModel.gameMode.setValue(event.value);
                 break;
             case "LK count":
-                viewModel.totalWins.j(event.value);
+                viewModel.totalWins.setValue(event.value);
                 break;
             case "Max bet":
                 viewModel.setWagerLimit(event.value);
                 break;
             case "T count":
-                viewModel.stakeBaseline.j(event.value);
+                viewModel.stakeBaseline.setValue(event.value);
                 break;
             case "APE count":
-                viewModel.lastHash.j(event.value);
+                viewModel.lastHash.setValue(event.value);
                 break;
             case "UTBalance":
                 viewModel.setNonce(event.value);
                 break;
             case "CRO count":
-                viewModel.lastNonce.j(event.value);
+                viewModel.lastNonce.setValue(event.value);
                 break;
             case "BB count":
-                viewModel.infoText.j(event.value);
+                viewModel.maxProfit.setValue(event.value);
                 break;
             case "APEBalance":
                 viewModel.setResult(event.value);
                 break;
             case "ClientSeed":
-                viewModel.setActiveClientSeed(event.value);
+                viewModel.setMessage(event.value);
                 break;
             case "BCBalance":
                 viewModel.setCurrency(event.value);
@@ -1459,13 +1460,13 @@ public class DiceBetFragment extends m_2 {
                 viewModel.setBetAmount(event.value);
                 break;
             case "Profit APEnow":
-                viewModel.profitAPE.j(event.value);
+                viewModel.slot11.setValue(event.value);
                 break;
             case "Profit CROnow":
-                viewModel.profitCRO.j(event.value);
+                viewModel.slot13.setValue(event.value);
                 break;
             case "Profit DAInow":
-                viewModel.profitDAI.j(event.value);
+                viewModel.slot14.setValue(event.value);
                 break;
             case "Set red":
                 // "Set red", "Set green" and "bli" need integer text. Anything else throws
@@ -1473,22 +1474,22 @@ public class DiceBetFragment extends m_2 {
                 viewModel.setStreak(Integer.valueOf(event.value));
                 break;
             case "BC count":
-                viewModel.bchCount.j(event.value);
+                viewModel.autoIncrease.setValue(event.value);
                 break;
             case "B count":
-                viewModel.btcCount.j(event.value);
+                viewModel.chanceMin.setValue(event.value);
                 break;
             case "DBalance":
                 viewModel.setSessionToken(event.value);
                 break;
             case "Profit UNInow":
-                viewModel.profitUNI.j(event.value);
+                viewModel.slot19.setValue(event.value);
                 break;
             case "L count":
-                viewModel.autoStopWin.j(event.value);
+                viewModel.autoStopWin.setValue(event.value);
                 break;
             case "SD count":
-                viewModel.netProfit.j(event.value);
+                viewModel.netProfit.setValue(event.value);
                 break;
             case "SDBalance":
                 viewModel.setRollOver(event.value);
@@ -1532,7 +1533,7 @@ public class DiceBetFragment extends m_2 {
                 break;
             case "403":
                 stopBetting();
-                Toast.makeText(h(), resources.getString(R.string.ratelimited), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), resources.getString(R.string.ratelimited), Toast.LENGTH_SHORT).show();
                 break;
             case "bli":
                 toggle = !toggle;
@@ -1551,25 +1552,25 @@ public class DiceBetFragment extends m_2 {
                 chanceInput.setText(event.value);
                 break;
             case "stbet":
-                viewModel.setStartBet(event.value);
+                viewModel.setSeedPair(event.value);
                 break;
             case "ServerSeedHash":
-                viewModel.setServerSeedHash(event.value);
+                viewModel.setHeaderText(event.value);
                 break;
             case "ServerSeed":
                 // A null seed is ignored, so the last revealed seed stays.
                 if (event.value != null) {
-                    viewModel.setRevealedServerSeed(event.value);
+                    viewModel.setPreviousServerSeed(event.value);
                 }
                 break;
             case "BD count":
-                viewModel.lastSeed.j(event.value);
+                viewModel.lastSeed.setValue(event.value);
                 break;
             case "DAI count":
-                viewModel.totalBets.j(event.value);
+                viewModel.totalBets.setValue(event.value);
                 break;
             case "UT count":
-                viewModel.resetStreak.j(event.value);
+                viewModel.resetStreak.setValue(event.value);
                 break;
             case "BBalance":
                 viewModel.setErrorText(event.value);
@@ -1587,7 +1588,7 @@ public class DiceBetFragment extends m_2 {
                 viewModel.setLastProfit(event.value);
                 break;
             case "UNI count":
-                viewModel.lowBalance.j(event.value);
+                viewModel.lowBalance.setValue(event.value);
                 break;
             case "UNIBalance":
                 viewModel.setBonusText(event.value);
@@ -1596,7 +1597,7 @@ public class DiceBetFragment extends m_2 {
                 viewModel.setRollCount(Integer.valueOf(event.value));
                 break;
             case "D count":
-                viewModel.dogeCount.j(event.value);
+                viewModel.chanceMax.setValue(event.value);
                 break;
             case "EBalance":
                 viewModel.setProfileName(event.value);
@@ -1605,7 +1606,7 @@ public class DiceBetFragment extends m_2 {
                 viewModel.setClientSeed(event.value);
                 break;
             case "MC count":
-                viewModel.totalLosses.j(event.value);
+                viewModel.totalLosses.setValue(event.value);
                 break;
             case "EOBalance":
                 viewModel.setServerSeed(event.value);
@@ -1617,31 +1618,31 @@ public class DiceBetFragment extends m_2 {
                 viewModel.setInfoText(event.value);
                 break;
             case "X count":
-                viewModel.chanceMin.j(event.value);
+                viewModel.autoDecrease.setValue(event.value);
                 break;
             case "DAIBalance":
                 viewModel.setMultiplier(event.value);
                 break;
             case "Profit Bnow":
-                viewModel.maxBet.j(event.value);
+                viewModel.maxBet.setValue(event.value);
                 break;
             case "Profit Dnow":
-                viewModel.profitD.j(event.value);
+                viewModel.slot1.setValue(event.value);
                 break;
             case "Profit Enow":
-                viewModel.profitE.j(event.value);
+                viewModel.slot3.setValue(event.value);
                 break;
             case "Profit Lnow":
-                viewModel.profitL.j(event.value);
+                viewModel.slot2.setValue(event.value);
                 break;
             case "Profit Tnow":
-                viewModel.profitT.j(event.value);
+                viewModel.slot6.setValue(event.value);
                 break;
             case "Profit Xnow":
-                viewModel.profitX.j(event.value);
+                viewModel.slot5.setValue(event.value);
                 break;
             case "E count":
-                viewModel.ethCount.j(event.value);
+                viewModel.autoStopLoss.setValue(event.value);
                 break;
         }
     }
@@ -1684,23 +1685,8 @@ public class DiceBetFragment extends m_2 {
     }
 
     @Override
-    public void L() {
-        S = true;
-    }
-
-    @Override
-    public void K() {
-        S = true;
-    }
-
-    @Override
-    public void I() {
-        S = true;
-    }
-
-    @Override
-    public void E() {
-        S = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The next view build applies the saved spinner position again, so its first selection
         // callback must be skipped once more.
         spinnerReady = false;

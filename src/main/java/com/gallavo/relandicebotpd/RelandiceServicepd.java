@@ -1611,7 +1611,7 @@ public class RelandiceServicepd extends Service {
                 // Busd
                 if (!busdBalance.equals(lastBusdBalance) && !currency.equals("BUSD")) {
                     settings.putString2(getApplicationContext(), "tsbusd", busdBalance);
-                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BUSDBalance", busdBalance));
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BDBalance", busdBalance));
                     lastBusdBalance = busdBalance;
                 }
 
@@ -1632,28 +1632,28 @@ public class RelandiceServicepd extends Service {
                 // Link
                 if (!linkBalance.equals(lastLinkBalance) && !currency.equals("LINK")) {
                     settings.putString2(getApplicationContext(), "tslink", linkBalance);
-                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("LINKBalance", linkBalance));
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("LKBalance", linkBalance));
                     lastLinkBalance = linkBalance;
                 }
 
                 // Matic
                 if (!maticBalance.equals(lastMaticBalance) && !currency.equals("MATIC")) {
                     settings.putString2(getApplicationContext(), "tsmatic", maticBalance);
-                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("MATICBalance", maticBalance));
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("MCBalance", maticBalance));
                     lastMaticBalance = maticBalance;
                 }
 
                 // Sand
                 if (!sandBalance.equals(lastSandBalance) && !currency.equals("SAND")) {
                     settings.putString2(getApplicationContext(), "tssand", sandBalance);
-                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SANDBalance", sandBalance));
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SDBalance", sandBalance));
                     lastSandBalance = sandBalance;
                 }
 
                 // Shib
                 if (!shibBalance.equals(lastShibBalance) && !currency.equals("SHIB")) {
                     settings.putString2(getApplicationContext(), "tsshib", shibBalance);
-                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SHIBBalance", shibBalance));
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SBBalance", shibBalance));
                     lastShibBalance = shibBalance;
                 }
 

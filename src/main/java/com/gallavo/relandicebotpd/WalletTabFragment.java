@@ -46,10 +46,10 @@ import app.response.UserDataResponse;
 import app.response.WithdrawalMetaResponse;
 import app.response.WithdrawalResponse;
 
-import ia.EventBus;
-import ia.SubscribeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import t.StringCodec;
+import codec.StringCodec;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -202,7 +202,7 @@ public class WalletTabFragment extends Fragment {
         // The value observed from getUsername is used as the currency code. LiveData delivers it
         // only once the fragment is started, which is after onCreateView, so every view referenced
         // below already exists.
-        viewModel.getUsername().observe(this, value -> {
+        viewModel.username.observe(this, value -> {
             currency = value;
             balanceCurrencyLabel.setText(currency);
             withdrawCurrencyLabel.setText(currency);
@@ -355,7 +355,7 @@ public class WalletTabFragment extends Fragment {
 
         // While the bot is running, the login button and the client-seed field are locked so the
         // session cannot change under it.
-        viewModel.getBotIdle().observe(this, value -> {
+        viewModel.autoBet.observe(this, value -> {
             this.botIdle = value;
             if (!this.botIdle) {
                 logButton.setEnabled(false);
@@ -372,116 +372,116 @@ public class WalletTabFragment extends Fragment {
 
         // This only mirrors the view model. Editing clientSeedInput clears the local field without
         // touching the view model.
-        viewModel.getLoggedIn().observe(this, value -> this.loggedIn = value);
+        viewModel.loggedIn.observe(this, value -> this.loggedIn = value);
 
-        viewModel.getPassword().observe(this, value -> {
+        viewModel.password.observe(this, value -> {
         });
 
         // Each observer below caches one balance string in its field and redraws. updateBalance
         // shows only the field that matches the current currency.
-        viewModel.getErrorText().observe(this, value -> {
+        viewModel.errorText.observe(this, value -> {
             btcBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getSessionToken().observe(this, value -> {
+        viewModel.sessionToken.observe(this, value -> {
             dogeBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getBalanceText().observe(this, value -> {
+        viewModel.balanceText.observe(this, value -> {
             ltcBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getProfileName().observe(this, value -> {
+        viewModel.profileName.observe(this, value -> {
             ethBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getCurrency().observe(this, value -> {
+        viewModel.currency.observe(this, value -> {
             bchBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getRollHistory().observe(this, value -> {
+        viewModel.rollHistory.observe(this, value -> {
             xrpBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getSeedHash().observe(this, value -> {
+        viewModel.seedHash.observe(this, value -> {
             trxBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getServerSeed().observe(this, value -> {
+        viewModel.serverSeed.observe(this, value -> {
             eosBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getClientSeed().observe(this, value -> {
+        viewModel.clientSeed.observe(this, value -> {
             bnbBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getNonce().observe(this, value -> {
+        viewModel.nonce.observe(this, value -> {
             usdtBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getWinAmount().observe(this, value -> {
+        viewModel.winAmount.observe(this, value -> {
             usdcBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getResult().observe(this, value -> {
+        viewModel.result.observe(this, value -> {
             apeBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getLossAmount().observe(this, value -> {
+        viewModel.lossAmount.observe(this, value -> {
             busdBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getBetAmount().observe(this, value -> {
+        viewModel.betAmount.observe(this, value -> {
             croBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getMultiplier().observe(this, value -> {
+        viewModel.multiplier.observe(this, value -> {
             daiBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getChance().observe(this, value -> {
+        viewModel.chance.observe(this, value -> {
             linkBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getPayout().observe(this, value -> {
+        viewModel.payout.observe(this, value -> {
             maticBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getRollOver().observe(this, value -> {
+        viewModel.rollOver.observe(this, value -> {
             sandBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getLastProfit().observe(this, value -> {
+        viewModel.lastProfit.observe(this, value -> {
             shibBalance = value;
             updateBalance(this);
         });
 
-        viewModel.getBonusText().observe(this, value -> {
+        viewModel.bonusText.observe(this, value -> {
             uniBalance = value;
             updateBalance(this);
         });
 
         // The value of getSeedPair is shown as the account id. The Login case and the end of
         // onCreateView both set it from the stored name.
-        viewModel.getSeedPair().observe(this, seedPair -> {
+        viewModel.accountName.observe(this, seedPair -> {
             accountIdText.setText(seedPair);
         });
     }
@@ -710,9 +710,9 @@ public class WalletTabFragment extends Fragment {
                     loggedIn = false;
                     viewModel.setLoggedIn(false);
                     viewModel.setErrorText("0.00000000");
-                    viewModel.setPassword("0.00000000");
-                    viewModel.setBalanceText("0.00000000");
                     viewModel.setSessionToken("0.00000000");
+                    viewModel.setBalanceText("0.00000000");
+                    viewModel.setProfileName("0.00000000");
                     viewModel.setCurrency("0.00000000");
                     viewModel.setRollHistory("0.00000000");
                     viewModel.setSeedHash("0.00000000");
@@ -756,6 +756,20 @@ public class WalletTabFragment extends Fragment {
         });
 
         networkSpinner = rootView.findViewById(R.id.spN);
+        // Initial currency from prefs, "BTC" when none is stored. The same network rule as the
+        // currency observer decides whether POLYGON is listed.
+        currency = prefs.getString2(activity, "Currency", "BTC");
+        String[] networks;
+        networkNames = new ArrayList<>();
+        if (currency.equals("ETH") || currency.equals("BUSD") || currency.equals("LINK")|| currency.equals("SHIB")|| currency.equals("UNI")) {
+            networks = ethNetworks;
+        } else {
+            networks = allNetworks;
+        }
+        networkNames.addAll(Arrays.asList(networks));
+        currencyAdapter = new ArrayAdapter<>(activity, R.layout.spte, networkNames);
+        currencyAdapter.setDropDownViewResource(R.layout.spte2);
+        networkSpinner.setAdapter(currencyAdapter);
         // "selN" holds the last deposit network position as "0", "1" or "2". Any other stored
         // value leaves the spinner at its default.
         String networkSelection = prefs.getString2(activity, "selN", "0");
@@ -800,20 +814,6 @@ public class WalletTabFragment extends Fragment {
             }
         });
 
-        // Initial currency from prefs, "BTC" when none is stored. The same network rule as the
-        // currency observer decides whether POLYGON is listed.
-        currency = prefs.getString2(activity, "Currency", "BTC");
-        String[] networks;
-        networkNames = new ArrayList<>();
-        if (currency.equals("ETH") || currency.equals("BUSD") || currency.equals("LINK")|| currency.equals("SHIB")|| currency.equals("UNI")) {
-            networks = ethNetworks;
-        } else {
-            networks = allNetworks;
-        }
-        networkNames.addAll(Arrays.asList(networks));
-        currencyAdapter = new ArrayAdapter<>(activity, R.layout.spte, networkNames);
-        currencyAdapter.setDropDownViewResource(R.layout.spte2);
-        networkSpinner.setAdapter(currencyAdapter);
 
         getDepositButton = rootView.findViewById(R.id.getd);
         // The token is read here on the main thread. The request thread then only uses the copied
@@ -1204,7 +1204,7 @@ public class WalletTabFragment extends Fragment {
         // published through getMaxWinRecord.
         withdrawAmount = prefs.getString2(activity, "Ifbc3", "0.00000001");
         amountInput.setText(withdrawAmount);
-        viewModel.getMaxWinRecord().setValue(withdrawAmount);
+        viewModel.maxWinRecord.setValue(withdrawAmount);
         amountInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -1256,7 +1256,7 @@ public class WalletTabFragment extends Fragment {
                     withdrawAmount = "0.00000001";
                 }
                 prefs.putString2(activity, "Ifbc3", withdrawAmount);
-                viewModel.getMaxWinRecord().setValue(withdrawAmount);
+                viewModel.maxWinRecord.setValue(withdrawAmount);
             }
         });
         statusIcon = rootView.findViewById(R.id.wok);
@@ -1432,12 +1432,12 @@ public class WalletTabFragment extends Fragment {
         // "Rest" is published through getBnbBalance. In the ConnectionError case it also
         // suppresses the lost-connection notification.
         restChecked = prefs.getBoolean2(activity, "Rest", false);
-        viewModel.getBnbBalance().setValue(restChecked);
+        viewModel.restFlag.setValue(restChecked);
         restCheck.setChecked(restChecked);
         restCheck.setOnCheckedChangeListener((compoundButton, b) -> {
             restChecked = b;
             prefs.putBoolean2(activity, "Rest", restChecked);
-            viewModel.getBnbBalance().setValue(restChecked);
+            viewModel.restFlag.setValue(restChecked);
         });
 
         // Closes the app when its label or package name has been changed
@@ -1498,7 +1498,7 @@ public class WalletTabFragment extends Fragment {
         // The bot service is running or "manual" is off: restore the account name, fee, minimum
         // and 2FA flag, then enable the buttons.
         String accountName = prefs.getString2(activity, "s1", "");
-        viewModel.getSeedPair().setValue(accountName);
+        viewModel.accountName.setValue(accountName);
         minFeeText.setText(prefs.getString2(activity, "mf", "0.00000000"));
         minWithdrawText.setText(prefs.getString2(activity, "mw", "0.00000000"));
         this.tfaEnabled = prefs.getBoolean2(activity, "s3", false);
@@ -1541,7 +1541,7 @@ public class WalletTabFragment extends Fragment {
      * view calls below run there. Cases ending in break also reach setSoundEnabled(true) after the
      * switch, and those ending in return do not.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onMessageEvent(MessageEvent event) {
         switch (event.message) {
             case "invses":
@@ -1740,13 +1740,13 @@ public class WalletTabFragment extends Fragment {
                     case "DOGE":
                         BigDecimal dv = response.dogeBalance != null ? response.dogeBalance : BigDecimal.ZERO;
                         String dText = dv.toPlainString();
-                        viewModel.setPassword(dText);
+                        viewModel.setSessionToken(dText);
                         prefs.putString2(activity, "tsd", dText);
                         break;
                     case "ETH":
                         BigDecimal elv = response.ethBalance != null ? response.ethBalance : BigDecimal.ZERO;
                         String elText = elv.toPlainString();
-                        viewModel.setSessionToken(elText);
+                        viewModel.setProfileName(elText);
                         prefs.putString2(activity, "tse", elText);
                         break;
                     case "EOS":
@@ -1835,9 +1835,9 @@ public class WalletTabFragment extends Fragment {
                 // Runs once per login. Later Login events are ignored while loggedIn is true, as
                 // is any event whose response reports no data.
                 if (!loggedIn && userResponse.dataReceived) {
-                    String name = userResponse.user.name;
-                    viewModel.getSeedPair().setValue(name);
-                    tfaEnabled = userResponse.user.hasTfaEnabled;
+                    String name = userResponse.user.username;
+                    viewModel.accountName.setValue(name);
+                    tfaEnabled = userResponse.user.tfaEnabled;
                     // "s1" is the account name restored at view creation, and "s3" is the 2FA flag
                     // read there.
                     prefs.putString2(activity,"s1",name);
@@ -1914,13 +1914,13 @@ public class WalletTabFragment extends Fragment {
                     viewModel.setErrorText(btcText);
                     prefs.putString2(activity,"tsb",btcText);
                     String dText = userResponse.user.dogeBalance != null ? userResponse.user.dogeBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString() : "0.00000000";
-                    viewModel.setPassword(dText);
+                    viewModel.setSessionToken(dText);
                     prefs.putString2(activity,"tsd",dText);
                     String ltcText = userResponse.user.ltcBalance != null ? userResponse.user.ltcBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString() : "0.00000000";
                     viewModel.setBalanceText(ltcText);
                     prefs.putString2(activity,"tsl",ltcText);
                     String ethText = userResponse.user.ethBalance != null ? userResponse.user.ethBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString() : "0.00000000";
-                    viewModel.setSessionToken(ethText);
+                    viewModel.setProfileName(ethText);
                     prefs.putString2(activity,"tse",ethText);
                     String bchText = userResponse.user.bchBalance != null ? userResponse.user.bchBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString() : "0.00000000";
                     viewModel.setCurrency(bchText);
@@ -1967,21 +1967,21 @@ public class WalletTabFragment extends Fragment {
                     String uniText = userResponse.user.uniBalance != null ? userResponse.user.uniBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString() : "0.00000000";
                     viewModel.setBonusText(uniText);
                     prefs.putString2(activity,"tsuni",uniText);
-                    // The redeem and id fields are stored under the keys "100" to "104" alongside
+                    // The seed pair and nonce are stored under the keys "100" to "104" alongside
                     // the view model values.
-                    String redemtopic = userResponse.user.redeemTopic;
+                    String redemtopic = userResponse.user.clientSeed;
                     viewModel.setMessage(redemtopic);
                     prefs.putString2(activity,"100",redemtopic);
-                    String redemurl = String.valueOf(userResponse.user.redeemUrl);
-                    viewModel.setTimestamp(redemurl);
+                    String redemurl = String.valueOf(userResponse.user.nonce);
+                    viewModel.setCurrentNonce(redemurl);
                     prefs.putString2(activity,"101",redemurl);
-                    String redemmess = userResponse.user.redeemMessage;
+                    String redemmess = userResponse.user.seedHash;
                     viewModel.setHeaderText(redemmess);
                     prefs.putString2(activity,"102",redemmess);
-                    String androididApp = userResponse.user.androidIdApp;
-                    viewModel.setAppId(androididApp);
+                    String androididApp = userResponse.user.previousServerSeed;
+                    viewModel.setPreviousServerSeed(androididApp);
                     prefs.putString2(activity,"103",androididApp);
-                    String androididBanner = userResponse.user.androidIdBanner;
+                    String androididBanner = userResponse.user.nextSeedHash;
                     viewModel.setInfoText(androididBanner);
                     prefs.putString2(activity,"104",androididBanner);
                     // The loggedIn observer copies this into the local field. Buttons are enabled
@@ -2023,9 +2023,6 @@ public class WalletTabFragment extends Fragment {
                 // every case.
                 if (withdrawPending) {
                     Toast.makeText(getActivity(), this.resources.getString(R.string.withdrawaltoosmall), Toast.LENGTH_SHORT).show();
-                    if (!botIdle) {
-                        throw null;
-                    }
                     statusIcon.setTextColor(Color.parseColor("#FF4444"));
                     statusIcon.setText("\uf00d");
                 }
@@ -2040,9 +2037,6 @@ public class WalletTabFragment extends Fragment {
             case "InsufficientFunds":
                 if (withdrawPending) {
                     Toast.makeText(getActivity(), this.resources.getString(R.string.insufficientfunds), Toast.LENGTH_SHORT).show();
-                    if (!botIdle) {
-                        throw null;
-                    }
                 }
                 withdrawPending = false;
                 return;
