@@ -70,6 +70,9 @@ public class Events {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             synchronized (this) {
                 if (seen.contains(event)) {
+                    // Subscribers on the main thread get it just after this one: let them run.
+                    wait(50);
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
                     return;
                 }
                 wait(20);
