@@ -88,6 +88,23 @@ public class App {
         idle();
     }
 
+    /** Starts a run of the given number of bets from the bet tab and lets the service play it out. */
+    public void run(int bets) throws InterruptedException {
+        ((TextView) view(DiceBetFragment.class, R.id.nbte)).setText(String.valueOf(bets));
+        click(DiceBetFragment.class, R.id.stbutt);
+        android.content.Intent intent = shadowOf(activity).getNextStartedService();
+        org.robolectric.android.controller.ServiceController<RelandiceServicepd> service =
+                Robolectric.buildService(RelandiceServicepd.class, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        events.await("Dice:1/Stop");
+        service.destroy();
+        idle();
+    }
+
     /** Types the token on the wallet tab and logs in. */
     public void login(String token) throws InterruptedException {
         ((TextView) view(WalletTabFragment.class, R.id.unpe)).setText(token);
