@@ -15,7 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     @Test
     public void tabsAndPagerFollowEachOther() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(5, activity.tabLayout.getTabCount());
         assertEquals(5, activity.viewPager.getAdapter().getItemCount());
 
@@ -26,5 +27,6 @@ public class MainActivityTest {
         activity.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.tabLayout.getSelectedTabPosition());
+        controller.pause().stop().destroy();
     }
 }
