@@ -1,3 +1,4 @@
+// A stand-in for the dice site's GraphQL API (a game's server, not rebuilt here), for the tests and the start.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -37,10 +37,10 @@ public final class UserDataResponse extends BaseResponse {
                 if (data != null && data.containsKey("user") && !data.isNull("user")) {
                     JsonObject userJson = data.getJsonObject("user");
                     if (userJson != null) {
+                        if (userJson.containsKey("name")) userName = userJson.getString("name");
                         // A fresh UserState is built on every reply. A currency absent from this
                         // reply's balances reads as ZERO, not as a value left over from an earlier
                         // reply.
-                        if (userJson.containsKey("name")) userName = userJson.getString("name");
                         user = new UserState(userName);
                         if (userJson.containsKey("id")) {
                             userJson.getString("id");
