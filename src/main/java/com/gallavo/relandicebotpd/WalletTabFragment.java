@@ -199,7 +199,7 @@ public class WalletTabFragment extends Fragment {
         depositSpinnerReady = false;
         withdrawSpinnerReady = false;
 
-        // The value observed from getUsername is used as the currency code. LiveData delivers it
+        // The value observed from username is used as the currency code. LiveData delivers it
         // only once the fragment is started, which is after onCreateView, so every view referenced
         // below already exists.
         viewModel.username.observe(this, value -> {
@@ -479,7 +479,7 @@ public class WalletTabFragment extends Fragment {
             updateBalance(this);
         });
 
-        // The value of getSeedPair is shown as the account id. The Login case and the end of
+        // The value of accountName is shown as the account id. The Login case and the end of
         // onCreateView both set it from the stored name.
         viewModel.accountName.observe(this, seedPair -> {
             accountIdText.setText(seedPair);
@@ -1201,7 +1201,7 @@ public class WalletTabFragment extends Fragment {
 
         amountInput = rootView.findViewById(R.id.wamm);
         // "Ifbc3" keeps the last typed amount, with "0.00000001" when none is stored. It is also
-        // published through getMaxWinRecord.
+        // published through maxWinRecord.
         withdrawAmount = prefs.getString2(activity, "Ifbc3", "0.00000001");
         amountInput.setText(withdrawAmount);
         viewModel.maxWinRecord.setValue(withdrawAmount);
@@ -1429,7 +1429,7 @@ public class WalletTabFragment extends Fragment {
         balanceCurrencyLabel.setText(currency);
 
         CheckBox restCheck = rootView.findViewById(R.id.rest);
-        // "Rest" is published through getBnbBalance. In the ConnectionError case it also
+        // "Rest" is published through restFlag. In the ConnectionError case it also
         // suppresses the lost-connection notification.
         restChecked = prefs.getBoolean2(activity, "Rest", false);
         viewModel.restFlag.setValue(restChecked);
