@@ -1403,10 +1403,10 @@ public class BetSettingsFragment extends Fragment {
                     // string, hence the doubled escaping. The query requests the new active client
                     // seed, active server seed id, nonce and hashes, and the previous server seed.
                     final String query = "{\"query\":\"mutation RotateSeedPair {\\n  rotateSeedPair(seed: \\\"" + nonce2 + "\\\") {\\n    clientSeed {\\n      user {\\n        id\\n        activeClientSeed {\\n          id\\n          seed\\n        }\\n        activeServerSeed {\\n          id\\n          nonce\\n          seedHash\\n          nextSeedHash\\n        }\\n      previousServerSeed {\\n          seed\\n        }\\n      }\\n    }\\n  }\\n}\\n\",\"operationName\":\"RotateSeedPair\"}";
-                    PrimediceApi.sendRequest(query, r, un_app);
                     // r is kept so the SeedUpdateEvent handler can read the rotated fields from
                     // it.
                     rotateResponse = r;
+                    PrimediceApi.sendRequest(query, r, un_app);
                 } else {
                     Toast.makeText(getContext(), resources.getString(R.string.loginreq), Toast.LENGTH_LONG).show();
                 }

@@ -740,8 +740,8 @@ public class WalletTabFragment extends Fragment {
                         // GraphQL request body. operationName has to match the name of the query
                         // inside it, here initialUserRequest.
                         String query = "{\"query\":\"query initialUserRequest {\\n  user {\\n    id\\n    name\\n    hasTfaEnabled\\n    activeClientSeed {\\n      seed\\n    }\\n    previousServerSeed {\\n      seed\\n    }\\n    activeServerSeed {\\n      seedHash\\n      nextSeedHash\\n      nonce\\n    }\\n    balances {\\n      available {\\n        amount\\n        currency\\n      }\\n    }\\n    statistic {\\n      game\\n      bets\\n      wins\\n      losses\\n      betAmount\\n      profit\\n      currency\\n    }\\n  }\\n}\\n\",\"operationName\":\"initialUserRequest\"}";
-                        PrimediceApi.sendRequest(query, response, clientSeed);
                         userResponse = response;
+                        PrimediceApi.sendRequest(query, response, clientSeed);
                     }
                 }.start();
                 new Thread() {

@@ -93,6 +93,7 @@ public class App {
         ((TextView) view(DiceBetFragment.class, R.id.nbte)).setText(String.valueOf(bets));
         click(DiceBetFragment.class, R.id.stbutt);
         android.content.Intent intent = shadowOf(activity).getNextStartedService();
+        org.junit.Assert.assertNotNull("the bet tab started no run", intent);
         org.robolectric.android.controller.ServiceController<RelandiceServicepd> service =
                 Robolectric.buildService(RelandiceServicepd.class, intent).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
@@ -110,6 +111,6 @@ public class App {
         ((TextView) view(WalletTabFragment.class, R.id.unpe)).setText(token);
         click(WalletTabFragment.class, R.id.log);
         events.await("Wallet:Login");
-        idle();
+        until(() -> ((TextView) view(WalletTabFragment.class, R.id.accid)).getText().toString().equals(account.name));
     }
 }

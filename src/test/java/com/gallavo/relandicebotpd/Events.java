@@ -71,8 +71,10 @@ public class Events {
             synchronized (this) {
                 if (seen.contains(event)) {
                     // Subscribers on the main thread get it just after this one: let them run.
-                    wait(50);
-                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    for (int i = 0; i < 4; i++) {
+                        wait(50);
+                        Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    }
                     return;
                 }
                 wait(20);
