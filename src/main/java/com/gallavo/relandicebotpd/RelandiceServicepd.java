@@ -1221,8 +1221,8 @@ public class RelandiceServicepd extends Service {
             betSide = "below";
         } else {
             // For "above" the chance is sent as its complement within 9999 hundredths. Chance
-            // 49.50 gives (9999 - 4950) / 100 = 50.49, and chance 98 gives 19.99.
-            betChance = (9999L - (long) (chance * 100)) / 100.0;
+            // 49.50 gives (9999 - 4950) / 100 = 50.49, and chance 19.99 gives 80.00.
+            betChance = (9999L - Math.round(chance * 100)) / 100.0;
             betSide = "above";
         }
 
@@ -2839,6 +2839,7 @@ public class RelandiceServicepd extends Service {
                         addBetHistory(res.getString(R.string.insBet));
                         break;
                 }
+                android.support.v4.media.a_2.d("ErrorBets", event.detail, EventBus.getDefault());
                 stopRequested = true;
                 stopSelf();
                 break;

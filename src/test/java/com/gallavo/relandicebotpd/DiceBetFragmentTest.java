@@ -76,6 +76,21 @@ public class DiceBetFragmentTest {
     }
 
     @Test
+    public void aBetOverTheBalanceShowsTheErrorToastAndEndsTheRun() throws Exception {
+        app.login("tok");
+        app.prefs.putString2(app.activity, "HiLo", "Bet Low");
+        type(R.id.betam, "2.00000000");
+        app.click(DiceBetFragment.class, R.id.stbutt);
+        Intent intent = shadowOf(app.activity).getNextStartedService();
+        ServiceController<RelandiceServicepd> service = Robolectric.buildService(RelandiceServicepd.class, intent).create().startCommand(0, 1);
+        app.events.await("Dice:ErrorBets/InsufficientFunds");
+        assertEquals(app.activity.getString(R.string.InsfFunds), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(app.view(DiceBetFragment.class, R.id.stbutt).isEnabled());
+        service.destroy();
+    }
+
+    @Test
     public void chanceFieldKeepsTwoDecimalsAndShowsThePayout() {
         type(R.id.chance, "49.50");
         assertEquals("2.0000", text(R.id.payoutx));

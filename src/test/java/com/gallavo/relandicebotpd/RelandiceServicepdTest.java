@@ -347,5 +347,11 @@ public class RelandiceServicepdTest {
         prefs.putString2(context, "HiLoa", "0");
         start();
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // The hundredths are rounded, not cut: 19.99 * 100 is 1998.99... in double.
+        prefs.putString2(context, "HiLo", "Bet Hi");
+        prefs.putString2(context, "chance", "19.99");
+        start();
+        assertEquals(80.00, service.betChance, 0);
     }
 }
