@@ -10,7 +10,8 @@ import java.math.BigDecimal;
 
 /**
  * Reads the reply to a withdrawal: its currency and the balances left afterwards, as sent, then
- * posts "wth". A balance the reply does not list stays null.
+ * posts "wth". A balance the reply does not list stays null. An insufficientBalance error posts
+ * "InsufficientFunds".
  */
 public final class WithdrawalResponse extends BaseResponse {
     public String currency;
@@ -38,6 +39,12 @@ public final class WithdrawalResponse extends BaseResponse {
     @Override
     public final void handleResponse(JsonObject json) {
         super.handleResponse(json);
+        JsonArray errors = json.containsKey("errors") && !json.isNull("errors") ? json.getJsonArray("errors") : null;
+        for (int i = 0; errors != null && i < errors.size(); i++) {
+            if (errors.getJsonObject(i).getString("errorType").equals("insufficientBalance")) {
+                EventBus.getDefault().post(new WalletTabFragment.MessageEvent("InsufficientFunds"));
+            }
+        }
         if (json.containsKey("data") && !json.isNull("data")) {
             dataReceived = true;
             JsonObject withdrawal = json.getJsonObject("data").getJsonObject("createWithdrawal");

@@ -1456,6 +1456,10 @@ public class WalletTabFragment extends Fragment {
         soundsCheck.setChecked(prefs.getBoolean2(activity, "Sounds", false));
         soundsCheck.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2(activity, "Sounds", b));
 
+        CheckBox notifCheck = rootView.findViewById(R.id.nn);
+        notifCheck.setChecked(prefs.getBoolean2(activity, "nn", false));
+        notifCheck.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2(activity, "nn", b));
+
         CheckBox snotifCheck = rootView.findViewById(R.id.snotif);
         snotifCheck.setChecked(prefs.getBoolean2(activity, "SBnotif", false));
         snotifCheck.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2(activity, "SBnotif", b));

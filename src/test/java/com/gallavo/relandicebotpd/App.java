@@ -88,8 +88,8 @@ public class App {
         idle();
     }
 
-    /** Starts a run of the given number of bets from the bet tab and lets the service play it out. */
-    public void run(int bets) throws InterruptedException {
+    /** Starts a run of the given number of bets from the bet tab, lets the service play it out and returns its last foreground text. */
+    public String run(int bets) throws InterruptedException {
         ((TextView) view(DiceBetFragment.class, R.id.nbte)).setText(String.valueOf(bets));
         click(DiceBetFragment.class, R.id.stbutt);
         android.content.Intent intent = shadowOf(activity).getNextStartedService();
@@ -102,8 +102,10 @@ public class App {
             Thread.sleep(5);
         }
         events.await("Dice:1/Stop");
+        CharSequence shown = shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
         service.destroy();
         idle();
+        return shown.toString();
     }
 
     /** Types the token on the wallet tab and logs in. */

@@ -3,6 +3,10 @@ package com.gallavo.relandicebotpd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.profit.BetSettingsFragment;
@@ -108,6 +113,27 @@ public class WalletTabFragmentTest {
         assertEquals("0.75000000", app.text(WalletTabFragment.class, R.id.fbalance3));
         assertEquals("0.75000000", app.text(DiceBetFragment.class, R.id.fbalance));
         assertEquals("\uf00c", app.text(WalletTabFragment.class, R.id.wok));
+
+        ((TextView) app.view(WalletTabFragment.class, R.id.wamm)).setText("5");
+        app.click(WalletTabFragment.class, R.id.wth);
+        app.events.await("Wallet:InsufficientFunds");
+        assertEquals(app.activity.getString(R.string.insufficientfunds), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.fragment(WalletTabFragment.class).withdrawPending);
+    }
+
+    @Test
+    public void theNotificationsBoxLetsTheStopAndBalanceNotificationsShow() throws Exception {
+        app.login("tok");
+        app.prefs.putString2(app.activity, "HiLo", "Bet Low");
+        app.click(WalletTabFragment.class, R.id.nn);
+        app.click(WalletTabFragment.class, R.id.snotif);
+        app.click(WalletTabFragment.class, R.id.notife);
+        assertTrue(app.prefs.getBoolean2(app.activity, "nn", false));
+        String shown = app.run(3);
+        ShadowNotificationManager notifications = shadowOf(app.activity.getSystemService(NotificationManager.class));
+        assertEquals(app.activity.getString(R.string.botstp),
+                notifications.getNotification("SamplebotMessagePD", 0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shown, shown.startsWith(app.account.balances.get("btc").toPlainString() + " BTC"));
     }
 
     @Test
