@@ -20,31 +20,32 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwipeDismissTouchListenerTest {
+    private FrameLayout parent;
     private View view;
-    private SwipeDismissTouchListener listener;
     private int dismissed;
     private long downTime;
 
     @Before
     public void setUp() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout parent = new FrameLayout(activity);
+        parent = new FrameLayout(activity);
         view = new View(activity);
         parent.addView(view, new FrameLayout.LayoutParams(400, 100));
         activity.setContentView(parent);
         parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 400, 800);
+        // As the README writes it: without setClickable the parent would send nothing after the
+        // first touch.
         DismissTarget target = () -> v -> dismissed++;
-        listener = new SwipeDismissTouchListener(view, new DismissHandler(target));
+        view.setClickable(true);
+        view.setOnTouchListener(new SwipeDismissTouchListener(view, new DismissHandler(target)));
         downTime = SystemClock.uptimeMillis();
     }
 
     private void touch(int action, float x, long at) {
         MotionEvent event = MotionEvent.obtain(downTime, downTime + at, action, x, 50, 0);
-        // A view-local x, as the view has moved along with the swipe; the raw x stays on screen.
-        event.offsetLocation(-listener.deltaX, 0);
-        listener.onTouch(view, event);
+        parent.dispatchTouchEvent(event);
         event.recycle();
     }
 

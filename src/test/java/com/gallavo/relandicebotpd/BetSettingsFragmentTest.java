@@ -3,11 +3,17 @@ package com.gallavo.relandicebotpd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +51,7 @@ public class BetSettingsFragmentTest {
     }
 
     @Test
-    public void theSystemDialogStoresTheSystemAndItsInfoReadsItsText() {
+    public void theSystemDialogStoresTheSystemAndItsInfoReadsItsText() throws IOException {
         app.prefs.putString2(app.activity, "parbetdedt", "0.00000500");
         app.click(BetSettingsFragment.class, R.id.sysb);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -65,6 +71,42 @@ public class BetSettingsFragmentTest {
         app.click(BetSettingsFragment.class, R.id.sysb);
         assertEquals(app.activity.getString(R.string.runningbot), ShadowToast.getTextOfLatestToast());
         assertEquals(info, ShadowDialog.getLatestDialog());
+
+        Locale english = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("ru"));
+            assertEquals(info("ParoliRU.txt"), infoText());
+            Locale.setDefault(new Locale("uk"));
+            assertEquals(info("ParoliUA.txt"), infoText());
+            assertTrue(infoText().startsWith("Paroli: починає з базової ставки"));
+        } finally {
+            Locale.setDefault(english);
+        }
+    }
+
+    private String infoText() {
+        app.click(BetSettingsFragment.class, R.id.inft);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private String info(String file) throws IOException {
+        try (InputStream in = app.activity.getAssets().open(file)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void eachHiLoLabelTakesTheColourOfTheFieldInItsRow() {
+        for (String count : new String[] {"0", "4"}) {
+            type(R.id.hiloafter, count);
+            for (int id : new int[] {R.id.hiloafter, R.id.hiloafterl, R.id.hiloafterw}) {
+                TextView field = app.view(BetSettingsFragment.class, id);
+                ViewGroup row = (ViewGroup) field.getParent();
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    assertEquals(count, field.getCurrentTextColor(), ((TextView) row.getChildAt(i)).getCurrentTextColor());
+                }
+            }
+        }
     }
 
     @Test
