@@ -88,7 +88,10 @@ public class App {
         idle();
     }
 
-    /** Starts a run of the given number of bets from the bet tab, lets the service play it out and returns its last foreground text. */
+    /**
+     * Starts a run of the given number of bets from the bet tab, lets the service play it out and
+     * returns the text its foreground notification showed last.
+     */
     public String run(int bets) throws InterruptedException {
         ((TextView) view(DiceBetFragment.class, R.id.nbte)).setText(String.valueOf(bets));
         click(DiceBetFragment.class, R.id.stbutt);
