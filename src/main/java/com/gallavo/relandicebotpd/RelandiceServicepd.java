@@ -307,6 +307,12 @@ public class RelandiceServicepd extends Service {
                 }
 
                 try {
+                    // Under the constant divider nothing above sets the opening bet: it is the
+                    // balance over ConDivb, as the bet tab shows it.
+                    String openingDivider = settings.getString2(getApplicationContext(), "ConDivb", "0");
+                    if (constantDiv && nextBet == null && !openingDivider.equals("")) {
+                        nextBet = (long) (coinSatoshis / Double.parseDouble(openingDivider));
+                    }
                     boolean resetOnWinCB = settings.getBoolean2(getApplicationContext(), "Riwcb", true);
                     // Riw and Ril are streak lengths in bets. Iafw and Iafl are percentages and
                     // must be whole numbers, since Integer.parseInt rejects "50.5" and the catch
@@ -1334,7 +1340,8 @@ public class RelandiceServicepd extends Service {
 
     /**
      * This waits Bint milliseconds (200 by default) before the next bet, and Bint must be an
-     * integer or parseInt throws. "rble" is true from now until the delayed task runs.
+     * integer or parseInt throws. "rble" is true from now until the delayed task runs, or until the
+     * bet tab's stop clears it and destroys the service, which drops the task.
      */
     public final void scheduleNextBet() {
         int time = Integer.parseInt(settings.getString2(getApplicationContext(), "Bint", "200"));
@@ -1372,6 +1379,10 @@ public class RelandiceServicepd extends Service {
 
         // Unregister this listener when the service is destroyed.
         EventBus.getDefault().unregister(this);
+        // A queued next bet or connection retry must not run after the service is gone.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
         android.support.v4.media.a_2.d("c", "", EventBus.getDefault());
         // The "actdes" notification only appears when the service ends with stopRequested false

@@ -308,7 +308,29 @@ public class RelandiceServicepdTest {
         }
         assertTrue(prefs.getString2(context, "BetsList", "").startsWith("Retrying connection   1"));
         assertFalse(shadowOf(service).isStoppedBySelf());
+        // Once the service is destroyed, the queued retry sends nothing.
+        while (shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < android.os.SystemClock.uptimeMillis() + 20000 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        PrimediceRollResponse queued = service.betClient;
+        controller.destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(queued == service.betClient);
         standIn = GraphQLStandIn.start();
+    }
+
+    @Test
+    public void theConstantDividerOpensWithTheBalanceOverTheDivider() throws Exception {
+        system("Martingale", "betdedt", "0.00001000");
+        prefs.putBoolean2(context, "ConDiv", true);
+        prefs.putString2(context, "ConDivb", "1000");
+        prefs.putBoolean2(context, "Riwcb", false);
+        prefs.putString2(context, "c", "1");
+        force(W);
+        start();
+        awaitResults(1);
+        assertEquals(Long.valueOf(100000L), bets.get(0));
     }
 
     @Test
