@@ -910,7 +910,7 @@ public class BetSettingsFragment extends Fragment {
                         final int dp = value.indexOf(".");
                         final int diff = len - dp;
                         String substr;
-                        if (diff > 9) {
+                        if (dp >= 0 && diff > 9) {
                             selection = maxBet.getSelectionStart();
                             substr = value.substring(0, value.length() - 1);
                             maxBet.setText(substr);
@@ -970,7 +970,7 @@ public class BetSettingsFragment extends Fragment {
                         final int dp = value.indexOf(".");
                         final int diff = len - dp;
                         String substr;
-                        if (diff > 9) {
+                        if (dp >= 0 && diff > 9) {
                             selection = ifBetChange.getSelectionStart();
                             substr = value.substring(0, value.length() - 1);
                             ifBetChange.setText(substr);
@@ -1037,7 +1037,7 @@ public class BetSettingsFragment extends Fragment {
                         final int dp = value.indexOf(".");
                         final int diff = len - dp;
                         String substr;
-                        if (diff > 9) {
+                        if (dp >= 0 && diff > 9) {
                             selection = ifProfitChange.getSelectionStart();
                             substr = value.substring(0, value.length() - 1);
                             ifProfitChange.setText(substr);
@@ -1101,7 +1101,7 @@ public class BetSettingsFragment extends Fragment {
                         final int dp = value.indexOf(".");
                         final int diff = len - dp;
                         String substr;
-                        if (diff > 9) {
+                        if (dp >= 0 && diff > 9) {
                             selection = resetBaseBetProfit.getSelectionStart();
                             substr = value.substring(0, value.length() - 1);
                             resetBaseBetProfit.setText(substr);

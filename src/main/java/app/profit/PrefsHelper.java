@@ -61,7 +61,10 @@ public final class PrefsHelper {
         String[] str = prefs.getString("BetsList", "").split("%");
         ArrayList<String> list = new ArrayList<>();
 
-        list.addAll(Arrays.asList(str));
+        // An empty string splits into one empty entry, which is no bet.
+        if (str.length > 1 || !str[0].isEmpty()) {
+            list.addAll(Arrays.asList(str));
+        }
 
         return list;
     }

@@ -637,6 +637,9 @@ public class DiceBetFragment extends Fragment {
         View view = inflater.inflate(R.layout.tab1_fragment, container, false);
 
         handler = new Handler();
+        if (soundPlayer != null) {
+            soundPlayer.release();
+        }
         soundPlayer = MediaPlayer.create(activity, R.raw.arpeggio);
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         resources = activity.getResources();
@@ -886,7 +889,7 @@ public class DiceBetFragment extends Fragment {
                                     if (dotIndex != 0 && dotIndex != SymbolIndex) {
                                         text = text.replace(" ", "");
                                         // at most eight decimals
-                                        if (text.length() - text.indexOf(".") > 9) {
+                                        if (text.indexOf(".") >= 0 && text.length() - text.indexOf(".") > 9) {
                                             int cursorpos = betAmountInput.getSelectionStart();
                                             betAmountInput.setText(text.substring(0, text.length() - 1));
                                             betAmount = text.substring(0, text.length() - 1);
@@ -923,7 +926,7 @@ public class DiceBetFragment extends Fragment {
                                 int SymbolIndex = text.length();
                                 if (dotIndex != 0 && dotIndex != SymbolIndex) {
                                     text = text.replace(" ", "");
-                                    if (text.length() - text.indexOf(".") > 9) {
+                                    if (text.indexOf(".") >= 0 && text.length() - text.indexOf(".") > 9) {
                                         int cursorpos = betAmountInput.getSelectionStart();
                                         betAmountInput.setText(text.substring(0, text.length() - 1));
                                         betAmount = text.substring(0, text.length() - 1);
@@ -955,7 +958,7 @@ public class DiceBetFragment extends Fragment {
                                 int SymbolIndex = text.length();
                                 if (dotIndex != 0 && dotIndex != SymbolIndex) {
                                     text = text.replace(" ", "");
-                                    if (text.length() - text.indexOf(".") > 9) {
+                                    if (text.indexOf(".") >= 0 && text.length() - text.indexOf(".") > 9) {
                                         int cursorpos = betAmountInput.getSelectionStart();
                                         betAmountInput.setText(text.substring(0, text.length() - 1));
                                         betAmount = text.substring(0, text.length() - 1);
@@ -987,7 +990,7 @@ public class DiceBetFragment extends Fragment {
                                 int SymbolIndex = text.length();
                                 if (dotIndex != 0 && dotIndex != SymbolIndex) {
                                     text = text.replace(" ", "");
-                                    if (text.length() - text.indexOf(".") > 9) {
+                                    if (text.indexOf(".") >= 0 && text.length() - text.indexOf(".") > 9) {
                                         int cursorpos = betAmountInput.getSelectionStart();
                                         betAmountInput.setText(text.substring(0, text.length() - 1));
                                         betAmount = text.substring(0, text.length() - 1);
@@ -1019,7 +1022,7 @@ public class DiceBetFragment extends Fragment {
                                 int SymbolIndex = text.length();
                                 if (dotIndex != 0 && dotIndex != SymbolIndex) {
                                     text = text.replace(" ", "");
-                                    if (text.length() - text.indexOf(".") > 9) {
+                                    if (text.indexOf(".") >= 0 && text.length() - text.indexOf(".") > 9) {
                                         int cursorpos = betAmountInput.getSelectionStart();
                                         betAmountInput.setText(text.substring(0, text.length() - 1));
                                         betAmount = text.substring(0, text.length() - 1);

@@ -1363,7 +1363,7 @@ public class WalletTabFragment extends Fragment {
                     bamount = new BigDecimal(withdrawAmount);
                     withdrawPending = true;
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), this.resources.getString(R.string.loginreq), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), this.resources.getString(R.string.amountWithdrawError), Toast.LENGTH_SHORT).show();
                     error = true;
                 }
                 String address;

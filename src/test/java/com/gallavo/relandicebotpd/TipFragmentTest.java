@@ -84,6 +84,31 @@ public class TipFragmentTest {
     }
 
     @Test
+    public void tipsInXrpAndLinkShowEachCoinsOwnBalance() throws Exception {
+        app.account.balances.put("xrp", new BigDecimal("50.00000000"));
+        app.account.balances.put("link", new BigDecimal("30.00000000"));
+        Dialog dialog = openDialog();
+        String[] coins = {"XRP", "LINK"};
+        int[] positions = {5, 16};
+        String[] left = {"49.90000000", "29.90000000"};
+        for (int i = 0; i < 2; i++) {
+            synchronized (app.events) {
+                app.events.seen.clear();
+            }
+            ((Spinner) dialog.findViewById(R.id.currency5)).setSelection(positions[i]);
+            app.events.await("Tip:tmin/0.00001000");
+            ((TextView) dialog.findViewById(R.id.tipam)).setText("0.1");
+            dialog.findViewById(R.id.btngetecode).performClick();
+            app.events.await("Tip:emailcode/emailcode");
+            ((TextView) dialog.findViewById(R.id.tfecode)).setText(app.account.tipEmailCode);
+            dialog.findViewById(R.id.st).performClick();
+            app.events.await("Tip:tr/tr");
+            assertEquals(coins[i], text(dialog, R.id.curr5m));
+            assertEquals(left[i], text(dialog, R.id.tbalance));
+        }
+    }
+
+    @Test
     public void aTipUnderTheMinimumShowsTheMinimumMessage() throws Exception {
         Dialog dialog = openDialog();
         ((TextView) dialog.findViewById(R.id.tipam)).setText("0.000001");
