@@ -14,9 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.activity.k_2;
 import androidx.core.app.NotificationCompat;
-import androidx.fragment.app.p0_2;
 
 import app.response.PrimediceApi;
 import app.response.PrimediceRollResponse;
@@ -226,8 +224,8 @@ public class RelandiceServicepd extends Service {
         long coinSatoshis = Math.round(Double.parseDouble(currentCoinAmount) * 100000000);
         String maxBetStr = settings.getString2(getApplicationContext(), "MB", "0.00000000");
         long maxBetSatoshis = Math.round(Double.parseDouble(maxBetStr) * 100000000);
-        boolean notifyOnMaxBet = android.support.v4.media.b_2.g(this, settings, "Maxbs", false);
-        boolean repeatBets = android.support.v4.media.b_2.g(this, settings, "RepeatBets", false);
+        boolean notifyOnMaxBet = settings.getBoolean2(getApplicationContext(), "Maxbs", false);
+        boolean repeatBets = settings.getBoolean2(getApplicationContext(), "RepeatBets", false);
         long lastProfitSatoshis = lastProfit;
         String system = settings.getString2(getApplicationContext(), "System", "Martingale");
 
@@ -267,8 +265,8 @@ public class RelandiceServicepd extends Service {
                     // The message reports the configured limit, not the bet that went past it.
                     String nextBetAmount = String.format(Locale.US, "%.8f", (maxBetSatoshis / 100000000.0));
 
-                    boolean nnFlag = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                    boolean drvFlag = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                    boolean nnFlag = settings.getBoolean2(getApplicationContext(), "nn", true);
+                    boolean drvFlag = settings.getBoolean2(getApplicationContext(), "dr", true);
                     // With nn and dr both on a system notification is shown, and with nn off a
                     // toast is shown. With nn on and dr off neither is shown. The history line
                     // below is added in every case.
@@ -776,7 +774,7 @@ public class RelandiceServicepd extends Service {
                     if (nextBet <= 0) {
                         // A bet of 0 or less either ends the run or, with RepeatBets or Rtbbipc,
                         // restarts at one delta.
-                        boolean dAlResetOnNegativeBet = android.support.v4.media.b_2.g(this, settings, "Rtbbipc", false);
+                        boolean dAlResetOnNegativeBet = settings.getBoolean2(getApplicationContext(), "Rtbbipc", false);
                         if (!repeatBets && !dAlResetOnNegativeBet) {
                             stopRequested = true;
                         } else {
@@ -795,8 +793,8 @@ public class RelandiceServicepd extends Service {
                 if (notifyOnMaxBet && maxBetSatoshis < baseBet) {
                     String nextBetAmount = String.format(Locale.US, "%.8f", (maxBetSatoshis / 100000000.0));
 
-                    boolean nnFlag = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                    boolean drvFlag = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                    boolean nnFlag = settings.getBoolean2(getApplicationContext(), "nn", true);
+                    boolean drvFlag = settings.getBoolean2(getApplicationContext(), "dr", true);
 
                     if (nnFlag && drvFlag) {
                         NotificationHelper.showNotification(getApplicationContext(), nextBetAmount + " " + currency + " " + res.getString(R.string.maxbetr));
@@ -855,8 +853,8 @@ public class RelandiceServicepd extends Service {
                 if (notifyOnMaxBet && maxBetSatoshis < baseBet) {
                     String nextBetAmount = String.format(Locale.US, "%.8f", (maxBetSatoshis / 100000000.0));
 
-                    boolean nnFlag = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                    boolean drvFlag = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                    boolean nnFlag = settings.getBoolean2(getApplicationContext(), "nn", true);
+                    boolean drvFlag = settings.getBoolean2(getApplicationContext(), "dr", true);
 
                     if (nnFlag && drvFlag) {
                         NotificationHelper.showNotification(getApplicationContext(), nextBetAmount + " " + currency + " " + res.getString(R.string.maxbetr));
@@ -923,8 +921,8 @@ public class RelandiceServicepd extends Service {
                 if (notifyOnMaxBet && maxBetSatoshis < nextBet) {
                     String nextBetAmount = String.format(Locale.US, "%.8f", (maxBetSatoshis / 100000000.0));
 
-                    boolean nnFlag = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                    boolean drvFlag = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                    boolean nnFlag = settings.getBoolean2(getApplicationContext(), "nn", true);
+                    boolean drvFlag = settings.getBoolean2(getApplicationContext(), "dr", true);
                     if (nnFlag && drvFlag) {
                         NotificationHelper.showNotification(getApplicationContext(), nextBetAmount + " " + currency + " " + res.getString(R.string.maxbetr));
                     } else if (!nnFlag) {
@@ -1025,7 +1023,7 @@ public class RelandiceServicepd extends Service {
         currentBet = nextBet;
 
         // Get what side we bet on and our win chance.
-        boolean autoBet = android.support.v4.media.b_2.g(this, settings, "Auto", false);
+        boolean autoBet = settings.getBoolean2(getApplicationContext(), "Auto", false);
         String chanceString = settings.getString2(getApplicationContext(), "chance", "49.50");
         double chance;
 
@@ -1104,9 +1102,9 @@ public class RelandiceServicepd extends Service {
         String HiLo = settings.getString2(getApplicationContext(), "HiLo", "Hi/Low");
         switch (HiLo) {
             case "R30/70":
-                // "R30/70" and "30/70" pick opposite sides for the same threshold on k_2.d(100,
+                // "R30/70" and "30/70" pick opposite sides for the same threshold on (100 times the
                 // rollValue). rollValue is the previous roll's result, and 0 before the first one.
-                if (k_2.d(100, rollValue) > 2999) {
+                if (rollValue.multiply(new BigDecimal(100)).longValue() > 2999) {
                     hiLoChoice = 1;
                 } else {
                     hiLoChoice = 7;
@@ -1124,7 +1122,7 @@ public class RelandiceServicepd extends Service {
                 }
                 break;
             case "30/70":
-                if (k_2.d(100, rollValue) <= 2999) {
+                if (rollValue.multiply(new BigDecimal(100)).longValue() <= 2999) {
                     hiLoChoice = 1;
                 } else {
                     hiLoChoice = 7;
@@ -1355,7 +1353,7 @@ public class RelandiceServicepd extends Service {
 
                 // "s" is checked when the delay ends, not when the bet is scheduled, so a change
                 // during the wait still prevents the bet.
-                if (!android.support.v4.media.b_2.g(RelandiceServicepd.this, settings, "s", false)) {
+                if (!settings.getBoolean2(getApplicationContext(), "s", false)) {
                     if (limitBets) {
                         // This posts the remaining count; betsRemaining was already decremented
                         // for the bet that just finished.
@@ -1375,7 +1373,7 @@ public class RelandiceServicepd extends Service {
     public final void onDestroy() {
         super.onDestroy();
 
-        boolean stopWithIt = android.support.v4.media.b_2.g(this, settings, "s", false);
+        boolean stopWithIt = settings.getBoolean2(getApplicationContext(), "s", false);
 
         // Unregister this listener when the service is destroyed.
         EventBus.getDefault().unregister(this);
@@ -1384,7 +1382,7 @@ public class RelandiceServicepd extends Service {
             handler.removeCallbacksAndMessages(null);
         }
 
-        android.support.v4.media.a_2.d("c", "", EventBus.getDefault());
+        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("c", ""));
         // The "actdes" notification only appears when the service ends with stopRequested false
         // and the "s" read above false.
         if (!stopRequested && !stopWithIt) {
@@ -1422,9 +1420,9 @@ public class RelandiceServicepd extends Service {
 
             case "PlaceBet": {
                 // This read of "s" passes true as the default; the other reads of "s" pass false.
-                boolean stopFlag = android.support.v4.media.b_2.g(this, settings, "s", true);
+                boolean stopFlag = settings.getBoolean2(getApplicationContext(), "s", true);
                 Boolean Rtbbipc = settings.getBoolean2(getApplicationContext(), "Rtbbipc", false);
-                boolean stopw = android.support.v4.media.b_2.g(this, settings, "stopw", false);
+                boolean stopw = settings.getBoolean2(getApplicationContext(), "stopw", false);
 
                 // A null RollId skips the history line and the betCount increment below, but the
                 // result is still booked.
@@ -1434,7 +1432,7 @@ public class RelandiceServicepd extends Service {
                 BigDecimal payout = betClient.getPayout();
 
                 String betIdV = betClient.getClientSeed();
-                android.support.v4.media.a_2.d("ClientSeed", betIdV, EventBus.getDefault());
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ClientSeed", betIdV));
                 // The seed values are stored under "100".."104" and also sent to the UI.
                 settings.putString2(getApplicationContext(), "100", betIdV);
 
@@ -1443,23 +1441,23 @@ public class RelandiceServicepd extends Service {
                 settings.putString2(getApplicationContext(), "101", String.valueOf(nonceValue));
 
                 String betIdV2 = betClient.getSeedHash();
-                android.support.v4.media.a_2.d("ServerSeedHash", betIdV2, EventBus.getDefault());
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ServerSeedHash", betIdV2));
                 settings.putString2(getApplicationContext(), "102", betIdV2);
 
                 String betIdV3 = betClient.getPreviousServerSeed();
-                android.support.v4.media.a_2.d("ServerSeed", betIdV3, EventBus.getDefault());
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ServerSeed", betIdV3));
                 settings.putString2(getApplicationContext(), "103", betIdV3);
 
                 String betIdV4 = betClient.getNextSeedHash();
-                android.support.v4.media.a_2.d("NServerSeedHash", betIdV4, EventBus.getDefault());
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("NServerSeedHash", betIdV4));
                 settings.putString2(getApplicationContext(), "104", betIdV4);
 
-                boolean nn = android.support.v4.media.b_2.g(this, settings, "nn", false);
+                boolean nn = settings.getBoolean2(getApplicationContext(), "nn", false);
 
                 // Everything after this point goes by the sign of lastProfit, and >= 0 is a win. A
                 // break-even roll therefore counts as a win for the streaks, the Hi/Low logic and
                 // every bet system.
-                lastProfit = k_2.d(100000000, payout) - currentBet;
+                lastProfit = payout.multiply(new BigDecimal(100000000)).longValue() - currentBet;
 
                 double win = lastProfit / 100000000.0;
                 String winStr = String.format(Locale.US, "%.8f", win);
@@ -1681,102 +1679,102 @@ public class RelandiceServicepd extends Service {
                     // listed here leaves balanceSatoshi and balanceText as they were after the
                     // previous result.
                     case "APE":
-                        balanceSatoshi = k_2.d(100000000, apeDecimal);
+                        balanceSatoshi = apeDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = apeBalance;
                         settings.putString2(getApplicationContext(), "tsape", balanceText);
                         break;
                     case "BCH":
-                        balanceSatoshi = k_2.d(100000000, bchDecimal);
+                        balanceSatoshi = bchDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = bchBalance;
                         settings.putString2(getApplicationContext(), "tsbc", balanceText);
                         break;
                     case "BNB":
-                        balanceSatoshi = k_2.d(100000000, bnbDecimal);
+                        balanceSatoshi = bnbDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = bnbBalance;
                         settings.putString2(getApplicationContext(), "tsbb", balanceText);
                         break;
                     case "BTC":
-                        balanceSatoshi = k_2.d(100000000, btcDecimal);
+                        balanceSatoshi = btcDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = btcBalance;
                         settings.putString2(getApplicationContext(), "tsb", balanceText);
                         break;
                     case "CRO":
-                        balanceSatoshi = k_2.d(100000000, croDecimal);
+                        balanceSatoshi = croDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = croBalance;
                         settings.putString2(getApplicationContext(), "tscro", balanceText);
                         break;
                     case "DAI":
-                        balanceSatoshi = k_2.d(100000000, daiDecimal);
+                        balanceSatoshi = daiDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = daiBalance;
                         settings.putString2(getApplicationContext(), "tsdai", balanceText);
                         break;
                     case "EOS":
-                        balanceSatoshi = k_2.d(100000000, eosDecimal);
+                        balanceSatoshi = eosDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = eosBalance;
                         settings.putString2(getApplicationContext(), "tseo", balanceText);
                         break;
                     case "ETH":
-                        balanceSatoshi = k_2.d(100000000, ethDecimal);
+                        balanceSatoshi = ethDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = ethBalance;
                         settings.putString2(getApplicationContext(), "tse", balanceText);
                         break;
                     case "LTC":
-                        balanceSatoshi = k_2.d(100000000, ltcDecimal);
+                        balanceSatoshi = ltcDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = ltcBalance;
                         settings.putString2(getApplicationContext(), "tsl", balanceText);
                         break;
                     case "TRX":
-                        balanceSatoshi = k_2.d(100000000, trxDecimal);
+                        balanceSatoshi = trxDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = trxBalance;
                         settings.putString2(getApplicationContext(), "tst", balanceText);
                         break;
                     case "UNI":
-                        balanceSatoshi = k_2.d(100000000, uniDecimal);
+                        balanceSatoshi = uniDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = uniBalance;
                         settings.putString2(getApplicationContext(), "tsuni", balanceText);
                         break;
                     case "XRP":
-                        balanceSatoshi = k_2.d(100000000, xrpDecimal);
+                        balanceSatoshi = xrpDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = xrpBalance;
                         settings.putString2(getApplicationContext(), "tsx", balanceText);
                         break;
                     case "BUSD":
-                        balanceSatoshi = k_2.d(100000000, busdDecimal);
+                        balanceSatoshi = busdDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = busdBalance;
                         settings.putString2(getApplicationContext(), "tsbusd", balanceText);
                         break;
                     case "DOGE":
-                        balanceSatoshi = k_2.d(100000000, dogeDecimal);
+                        balanceSatoshi = dogeDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = dogeBalance;
                         settings.putString2(getApplicationContext(), "tsd", balanceText);
                         break;
                     case "LINK":
-                        balanceSatoshi = k_2.d(100000000, linkDecimal);
+                        balanceSatoshi = linkDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = linkBalance;
                         settings.putString2(getApplicationContext(), "tslink", balanceText);
                         break;
                     case "SAND":
-                        balanceSatoshi = k_2.d(100000000, sandDecimal);
+                        balanceSatoshi = sandDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = sandBalance;
                         settings.putString2(getApplicationContext(), "tssand", balanceText);
                         break;
                     case "SHIB":
-                        balanceSatoshi = k_2.d(100000000, shibDecimal);
+                        balanceSatoshi = shibDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = shibBalance;
                         settings.putString2(getApplicationContext(), "tsshib", balanceText);
                         break;
                     case "USDC":
-                        balanceSatoshi = k_2.d(100000000, usdcDecimal);
+                        balanceSatoshi = usdcDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = usdcBalance;
                         settings.putString2(getApplicationContext(), "tsuc", balanceText);
                         break;
                     case "USDT":
-                        balanceSatoshi = k_2.d(100000000, usdtDecimal);
+                        balanceSatoshi = usdtDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = usdtBalance;
                         settings.putString2(getApplicationContext(), "tsut", balanceText);
                         break;
                     case "MATIC":
-                        balanceSatoshi = k_2.d(100000000, maticDecimal);
+                        balanceSatoshi = maticDecimal.multiply(new BigDecimal(100000000)).longValue();
                         balanceText = maticBalance;
                         settings.putString2(getApplicationContext(), "tsmatic", balanceText);
                         break;
@@ -1797,7 +1795,7 @@ public class RelandiceServicepd extends Service {
 
                     // With stopw on, the run ends after the first winning bet.
                     if (stopw) {
-                        android.support.v4.media.a_2.d("1", "Stopw", EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("1", "Stopw"));
                         stopRequested = true;
                     }
 
@@ -1836,7 +1834,7 @@ public class RelandiceServicepd extends Service {
                     // With Rtbbipc on, profits and losses add up in rollingProfit. Once that
                     // reaches Rtbbip (when Rtbbip is above 0), the systems restart; with Rtbbip
                     // 0.00000100 that happens after a net gain of 100 units.
-                    double Rtbbip0 = android.support.v4.media.b_2.b(this, settings, "Rtbbip", "0.00000000");
+                    double Rtbbip0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Rtbbip", "0.00000000"));
                     rollingProfit = lastProfit + rollingProfit;
                     long Rtbbip = Math.round(Rtbbip0 * 100000000);
                     if (Rtbbip > 0 && Rtbbip <= rollingProfit) {
@@ -1855,7 +1853,7 @@ public class RelandiceServicepd extends Service {
                 currentCoinAmount = balanceText;
 
                 // Stop when the balance reaches the target
-                boolean ifbs = android.support.v4.media.b_2.g(this, settings, "Ifbs", false);
+                boolean ifbs = settings.getBoolean2(getApplicationContext(), "Ifbs", false);
                 long currentBalanceSatoshis = Math.round(Double.parseDouble(currentCoinAmount) * 100000000);
 
                 if (ifbs) {
@@ -1866,8 +1864,8 @@ public class RelandiceServicepd extends Service {
                         stopRequested = true;
 
                         // Display notifs if enabled.
-                        boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                        boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                        boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                        boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                         balanceTargetHit = true;
 
                         if (notifyOnStopConditions && defaultNotifs) {
@@ -1880,8 +1878,8 @@ public class RelandiceServicepd extends Service {
 
                 // With "n" and nn both on, the foreground notification shows the balance and the
                 // last result after each bet.
-                boolean lightForm = android.support.v4.media.b_2.g(this, settings, "n", false);
-                boolean Ifprs1 = android.support.v4.media.b_2.g(this, settings, "Ifprs", false);
+                boolean lightForm = settings.getBoolean2(getApplicationContext(), "n", false);
+                boolean Ifprs1 = settings.getBoolean2(getApplicationContext(), "Ifprs", false);
 
                 // Per-coin profit counters and profit target
                 switch (currency) {
@@ -1895,9 +1893,9 @@ public class RelandiceServicepd extends Service {
                             APEp9 = Math.round(Double.parseDouble(APEp8) * 100000000);
                         }
                         String APEp10 = String.format(Locale.US, "%.8f", (lastProfit + APEp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("APE count", APEp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("APE count", APEp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             // An Ifprc above 0 is a profit target, and the run stops when
                             // totalProfit >= it. Below 0 it is a loss limit, and the run stops
@@ -1906,8 +1904,8 @@ public class RelandiceServicepd extends Service {
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -1917,8 +1915,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -1927,9 +1925,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit APEnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit APEnow", profit));
                         settings.putString2(getApplicationContext(), "sn100", profit);
-                        p0_2.d(this, settings, "st101", APEp10).post(new DiceBetFragment.MessageEvent("APEBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st101", APEp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("APEBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " APE,  " + winStr);
                         }
@@ -1944,15 +1943,15 @@ public class RelandiceServicepd extends Service {
                             B3 = Math.round(Double.parseDouble(Bc2) * 100000000);
                         }
                         String BC3 = String.format(Locale.US, "%.8f", (lastProfit + B3) / 100000000.0);
-                        android.support.v4.media.a_2.d("BC count", BC3, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BC count", BC3));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -1962,8 +1961,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -1972,9 +1971,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit BCnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit BCnow", profit));
                         settings.putString2(getApplicationContext(), "s61", profit);
-                        p0_2.d(this, settings, "s62", BC3).post(new DiceBetFragment.MessageEvent("BCBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s62", BC3);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BCBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " BCH,  " + winStr);
                         }
@@ -1987,15 +1987,15 @@ public class RelandiceServicepd extends Service {
                             LBp9 = Math.round(Double.parseDouble(LBp8) * 100000000);
                         }
                         String LBp10 = String.format(Locale.US, "%.8f", (lastProfit + LBp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("BB count", LBp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BB count", LBp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2005,8 +2005,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2015,9 +2015,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit BBnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit BBnow", profit));
                         settings.putString2(getApplicationContext(), "sn65", profit);
-                        p0_2.d(this, settings, "st66", LBp10).post(new DiceBetFragment.MessageEvent("BBBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st66", LBp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BBBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " BNB,  " + winStr);
                         }
@@ -2032,15 +2033,15 @@ public class RelandiceServicepd extends Service {
                             s42 = Math.round(Double.parseDouble(B42) * 100000000);
                         }
                         String Bc = String.format(Locale.US, "%.8f", (lastProfit + s42) / 100000000.0);
-                        android.support.v4.media.a_2.d("B count", Bc, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("B count", Bc));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2050,8 +2051,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2060,9 +2061,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit Bnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit Bnow", profit));
                         settings.putString2(getApplicationContext(), "s41", profit);
-                        p0_2.d(this, settings, "s42", Bc).post(new DiceBetFragment.MessageEvent("BBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s42", Bc);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " BTC,  " + winStr);
                         }
@@ -2081,15 +2083,15 @@ public class RelandiceServicepd extends Service {
                             CROp9 = Math.round(Double.parseDouble(CROp8) * 100000000);
                         }
                         String CROp10 = String.format(Locale.US, "%.8f", (lastProfit + CROp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("CRO count", CROp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("CRO count", CROp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2099,8 +2101,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2109,9 +2111,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit CROnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit CROnow", profit));
                         settings.putString2(getApplicationContext(), "sn104", profit);
-                        p0_2.d(this, settings, "st105", CROp10).post(new DiceBetFragment.MessageEvent("CROBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st105", CROp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("CROBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " CRO,  " + winStr);
                         }
@@ -2124,15 +2127,15 @@ public class RelandiceServicepd extends Service {
                             DAIp9 = Math.round(Double.parseDouble(DAIp8) * 100000000);
                         }
                         String DAIp10 = String.format(Locale.US, "%.8f", (lastProfit + DAIp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("DAI count", DAIp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("DAI count", DAIp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2142,8 +2145,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2152,9 +2155,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit DAInow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit DAInow", profit));
                         settings.putString2(getApplicationContext(), "sn106", profit);
-                        p0_2.d(this, settings, "st107", DAIp10).post(new DiceBetFragment.MessageEvent("DAIBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st107", DAIp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("DAIBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " DAI,  " + winStr);
                         }
@@ -2167,15 +2171,15 @@ public class RelandiceServicepd extends Service {
                             Xp8 = Math.round(Double.parseDouble(Xp2) * 100000000);
                         }
                         String X2 = String.format(Locale.US, "%.8f", (lastProfit + Xp8) / 100000000.0);
-                        android.support.v4.media.a_2.d("EO count", X2, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("EO count", X2));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2185,8 +2189,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2195,9 +2199,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit EOnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit EOnow", profit));
                         settings.putString2(getApplicationContext(), "s67", profit);
-                        p0_2.d(this, settings, "s68", X2).post(new DiceBetFragment.MessageEvent("EOBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s68", X2);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("EOBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " EOS,  " + winStr);
                         }
@@ -2210,15 +2215,15 @@ public class RelandiceServicepd extends Service {
                             s481 = Math.round(Double.parseDouble(s48) * 100000000);
                         }
                         String Ec = String.format(Locale.US, "%.8f", (lastProfit + s481) / 100000000.0);
-                        android.support.v4.media.a_2.d("E count", Ec, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("E count", Ec));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2228,8 +2233,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2238,9 +2243,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit Enow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit Enow", profit));
                         settings.putString2(getApplicationContext(), "s47", profit);
-                        p0_2.d(this, settings, "s48", Ec).post(new DiceBetFragment.MessageEvent("EBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s48", Ec);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("EBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " ETH,  " + winStr);
                         }
@@ -2253,15 +2259,15 @@ public class RelandiceServicepd extends Service {
                             s46 = Math.round(Double.parseDouble(L46) * 100000000);
                         }
                         String Lc = String.format(Locale.US, "%.8f", (lastProfit + s46) / 100000000.0);
-                        android.support.v4.media.a_2.d("L count", Lc, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("L count", Lc));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2271,8 +2277,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2281,9 +2287,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit Lnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit Lnow", profit));
                         settings.putString2(getApplicationContext(), "s45", profit);
-                        p0_2.d(this, settings, "s46", Lc).post(new DiceBetFragment.MessageEvent("LBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s46", Lc);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("LBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " LTC,  " + winStr);
                         }
@@ -2296,15 +2303,15 @@ public class RelandiceServicepd extends Service {
                             T67 = Math.round(Double.parseDouble(T66) * 100000000);
                         }
                         String T68 = String.format(Locale.US, "%.8f", (lastProfit + T67) / 100000000.0);
-                        android.support.v4.media.a_2.d("T count", T68, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("T count", T68));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2314,8 +2321,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2324,9 +2331,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit Tnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit Tnow", profit));
                         settings.putString2(getApplicationContext(), "s65", profit);
-                        p0_2.d(this, settings, "s66", T68).post(new DiceBetFragment.MessageEvent("TBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s66", T68);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("TBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " TRX,  " + winStr);
                         }
@@ -2339,15 +2347,15 @@ public class RelandiceServicepd extends Service {
                             UNIp9 = Math.round(Double.parseDouble(UNIp8) * 100000000);
                         }
                         String UNIp10 = String.format(Locale.US, "%.8f", (lastProfit + UNIp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("UNI count", UNIp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("UNI count", UNIp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2357,8 +2365,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2367,9 +2375,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit UNInow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit UNInow", profit));
                         settings.putString2(getApplicationContext(), "sn116", profit);
-                        p0_2.d(this, settings, "st117", UNIp10).post(new DiceBetFragment.MessageEvent("UNIBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st117", UNIp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("UNIBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " UNI,  " + winStr);
                         }
@@ -2382,15 +2391,15 @@ public class RelandiceServicepd extends Service {
                             X65 = Math.round(Double.parseDouble(X64) * 100000000);
                         }
                         String X66 = String.format(Locale.US, "%.8f", (lastProfit + X65) / 100000000.0);
-                        android.support.v4.media.a_2.d("X count", X66, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("X count", X66));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2400,8 +2409,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2410,9 +2419,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit Xnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit Xnow", profit));
                         settings.putString2(getApplicationContext(), "s63", profit);
-                        p0_2.d(this, settings, "s64", X66).post(new DiceBetFragment.MessageEvent("XBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s64", X66);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("XBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " XRP,  " + winStr);
                         }
@@ -2425,15 +2435,15 @@ public class RelandiceServicepd extends Service {
                             BDp9 = Math.round(Double.parseDouble(BDp8) * 100000000);
                         }
                         String BDp10 = String.format(Locale.US, "%.8f", (lastProfit + BDp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("BD count", BDp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BD count", BDp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2443,8 +2453,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2453,9 +2463,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit BDnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit BDnow", profit));
                         settings.putString2(getApplicationContext(), "sn102", profit);
-                        p0_2.d(this, settings, "st103", BDp10).post(new DiceBetFragment.MessageEvent("BDBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st103", BDp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("BDBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " BUSD,  " + winStr);
                         }
@@ -2468,14 +2479,14 @@ public class RelandiceServicepd extends Service {
                             s44 = Math.round(Double.parseDouble(D44) * 100000000);
                         }
                         String Dc = String.format(Locale.US, "%.8f", (lastProfit + s44) / 100000000.0);
-                        android.support.v4.media.a_2.d("D count", Dc, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("D count", Dc));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
                                     // In the DOGE case the profit-target notification depends only
                                     // on nn; the "dr" value read here is not used.
                                     settings.getBoolean2(getApplicationContext(), "dr", true).booleanValue();
@@ -2488,8 +2499,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2498,9 +2509,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit Dnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit Dnow", profit));
                         settings.putString2(getApplicationContext(), "s43", profit);
-                        p0_2.d(this, settings, "s44", Dc).post(new DiceBetFragment.MessageEvent("DBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "s44", Dc);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("DBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " DOGE,  " + winStr);
                         }
@@ -2513,15 +2525,15 @@ public class RelandiceServicepd extends Service {
                             LKp9 = Math.round(Double.parseDouble(LKp8) * 100000000);
                         }
                         String LKp10 = String.format(Locale.US, "%.8f", (lastProfit + LKp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("LK count", LKp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("LK count", LKp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2531,8 +2543,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2541,9 +2553,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit LKnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit LKnow", profit));
                         settings.putString2(getApplicationContext(), "sn108", profit);
-                        p0_2.d(this, settings, "st109", LKp10).post(new DiceBetFragment.MessageEvent("LKBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st109", LKp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("LKBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " LINK,  " + winStr);
                         }
@@ -2556,15 +2569,15 @@ public class RelandiceServicepd extends Service {
                             SDp9 = Math.round(Double.parseDouble(SDp8) * 100000000);
                         }
                         String SDp10 = String.format(Locale.US, "%.8f", (lastProfit + SDp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("SD count", SDp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SD count", SDp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2574,8 +2587,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2584,9 +2597,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit SDnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit SDnow", profit));
                         settings.putString2(getApplicationContext(), "sn112", profit);
-                        p0_2.d(this, settings, "st113", SDp10).post(new DiceBetFragment.MessageEvent("SDBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st113", SDp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SDBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " SAND,  " + winStr);
                         }
@@ -2599,15 +2613,15 @@ public class RelandiceServicepd extends Service {
                             SBp9 = Math.round(Double.parseDouble(SBp8) * 100000000);
                         }
                         String SBp10 = String.format(Locale.US, "%.8f", (lastProfit + SBp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("SB count", SBp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SB count", SBp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2617,8 +2631,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2627,9 +2641,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit SBnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit SBnow", profit));
                         settings.putString2(getApplicationContext(), "sn114", profit);
-                        p0_2.d(this, settings, "st115", SBp10).post(new DiceBetFragment.MessageEvent("SBBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st115", SBp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("SBBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " SHIB,  " + winStr);
                         }
@@ -2642,15 +2657,15 @@ public class RelandiceServicepd extends Service {
                             UCp9 = Math.round(Double.parseDouble(UCp8) * 100000000);
                         }
                         String UCp10 = String.format(Locale.US, "%.8f", (lastProfit + UCp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("UC count", UCp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("UC count", UCp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2660,8 +2675,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2670,9 +2685,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit UCnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit UCnow", profit));
                         settings.putString2(getApplicationContext(), "sn69", profit);
-                        p0_2.d(this, settings, "st70", UCp10).post(new DiceBetFragment.MessageEvent("UCBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st70", UCp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("UCBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " USDC,  " + winStr);
                         }
@@ -2685,15 +2701,15 @@ public class RelandiceServicepd extends Service {
                             UTp9 = Math.round(Double.parseDouble(UTp8) * 100000000);
                         }
                         String UTp10 = String.format(Locale.US, "%.8f", (lastProfit + UTp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("UT count", UTp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("UT count", UTp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2703,8 +2719,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2713,9 +2729,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit UTnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit UTnow", profit));
                         settings.putString2(getApplicationContext(), "sn67", profit);
-                        p0_2.d(this, settings, "st68", UTp10).post(new DiceBetFragment.MessageEvent("UTBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st68", UTp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("UTBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " USDT,  " + winStr);
                         }
@@ -2728,15 +2745,15 @@ public class RelandiceServicepd extends Service {
                             MCp9 = Math.round(Double.parseDouble(MCp8) * 100000000);
                         }
                         String MCp10 = String.format(Locale.US, "%.8f", (lastProfit + MCp9) / 100000000.0);
-                        android.support.v4.media.a_2.d("MC count", MCp10, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("MC count", MCp10));
                         if (Ifprs1) {
-                            double Ifprc0 = android.support.v4.media.b_2.b(this, settings, "Ifprc", "0.00000000");
+                            double Ifprc0 = Double.parseDouble(settings.getString2(getApplicationContext(), "Ifprc", "0.00000000"));
                             long Ifprc = Math.round(Ifprc0 * 100000000);
                             if (Ifprc0 > 0) {
                                 if (totalProfit >= Ifprc) {
                                     stopRequested = true;
-                                    boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                    boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                    boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                    boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                     profitTargetHit = true;
                                     if (notifyOnStopConditions && defaultNotifs) {
                                         NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2746,8 +2763,8 @@ public class RelandiceServicepd extends Service {
                                 }
                             } else if (Ifprc0 < 0 && Ifprc >= totalProfit) {
                                 stopRequested = true;
-                                boolean notifyOnStopConditions = android.support.v4.media.b_2.g(this, settings, "nn", true);
-                                boolean defaultNotifs = android.support.v4.media.b_2.g(this, settings, "dr", true);
+                                boolean notifyOnStopConditions = settings.getBoolean2(getApplicationContext(), "nn", true);
+                                boolean defaultNotifs = settings.getBoolean2(getApplicationContext(), "dr", true);
                                 profitTargetHit = true;
                                 if (notifyOnStopConditions && defaultNotifs) {
                                     NotificationHelper.showNotification(getApplicationContext(), res.getString(R.string.profitreached));
@@ -2756,9 +2773,10 @@ public class RelandiceServicepd extends Service {
                                 }
                             }
                         }
-                        android.support.v4.media.a_2.d("Profit MCnow", profit, EventBus.getDefault());
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Profit MCnow", profit));
                         settings.putString2(getApplicationContext(), "sn110", profit);
-                        p0_2.d(this, settings, "st111", MCp10).post(new DiceBetFragment.MessageEvent("MCBalance", balanceText));
+                        settings.putString2(getApplicationContext(), "st111", MCp10);
+                        EventBus.getDefault().post(new DiceBetFragment.MessageEvent("MCBalance", balanceText));
                         if (lightForm && nn) {
                             showForegroundNotification(balanceText + " MATIC,  " + winStr);
                         }
@@ -2807,7 +2825,7 @@ public class RelandiceServicepd extends Service {
                 }
 
                 if (stopRequested) {
-                    android.support.v4.media.a_2.d("1", "Stop", EventBus.getDefault());
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("1", "Stop"));
                 }
 
                 stopRequested = true;
@@ -2850,7 +2868,7 @@ public class RelandiceServicepd extends Service {
                         addBetHistory(res.getString(R.string.insBet));
                         break;
                 }
-                android.support.v4.media.a_2.d("ErrorBets", event.detail, EventBus.getDefault());
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ErrorBets", event.detail));
                 stopRequested = true;
                 stopSelf();
                 break;
@@ -2874,8 +2892,8 @@ public class RelandiceServicepd extends Service {
                 break;
 
             case "ConnectionError":
-                boolean Rest = android.support.v4.media.b_2.g(this, settings, "Rest", false);
-                boolean stopC = android.support.v4.media.b_2.g(this, settings, "s", false);
+                boolean Rest = settings.getBoolean2(getApplicationContext(), "Rest", false);
+                boolean stopC = settings.getBoolean2(getApplicationContext(), "s", false);
 
                 // With "Rest" on and "s" off, the same bet is resent after 30 seconds. Otherwise
                 // the run stops and "es" is set.
@@ -2904,7 +2922,7 @@ public class RelandiceServicepd extends Service {
                 } else {
                     settings.putBoolean2(getApplicationContext(), "es", true);
 
-                    android.support.v4.media.a_2.d("1", "Stop", EventBus.getDefault());
+                    EventBus.getDefault().post(new DiceBetFragment.MessageEvent("1", "Stop"));
                     stopRequested = true;
                     stopSelf();
                 }
