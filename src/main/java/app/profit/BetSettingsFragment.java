@@ -171,7 +171,7 @@ public class BetSettingsFragment extends Fragment {
     public Button systemButton;
 
     /**
-     * Plays vibrationPattern once. It needs fragment.vibrator, which C assigns. From API 26 the
+     * Plays vibrationPattern once. It needs fragment.vibrator, which onCreateView assigns. From API 26 the
      * VibrationEffect form is used; older devices take the deprecated long[] overload.
      */
     public static void vibrate(BetSettingsFragment fragment) {
@@ -185,7 +185,7 @@ public class BetSettingsFragment extends Fragment {
 
     /**
      * Inflates the settings layout, loads every control from prefs and attaches listeners that
-     * save each change at once. It uses settings, viewModel, resources and activity, so A and B
+     * save each change at once. It uses settings, viewModel, resources and activity, so onAttach and onCreate
      * must have assigned them before this runs.
      */
     @Override
@@ -526,7 +526,7 @@ public class BetSettingsFragment extends Fragment {
         conDivCheck = content.findViewById(R.id.condiv);
         final Boolean conDiv = settings.getBoolean(activity, "ConDiv", FALSE);
         conDivCheck.setChecked(conDiv);
-        // With ConDiv on, the bet shows this placeholder until the loggedIn observer in B can
+        // With ConDiv on, the bet shows this placeholder until the loggedIn observer in onCreate can
         // compute it from the prices.
         if (conDiv) {
             viewModel.setSeedPair("Please login");
@@ -1439,7 +1439,7 @@ public class BetSettingsFragment extends Fragment {
 
     /**
      * Gets the viewModel scoped to the activity, so every fragment of that activity shares one
-     * instance, then registers observers. It needs activity, which A assigns.
+     * instance, then registers observers. It needs activity, which onAttach assigns.
      */
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -1447,7 +1447,7 @@ public class BetSettingsFragment extends Fragment {
         viewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(MainViewModel.class);
         settings = new PrefsHelper();
         resources = activity.getResources();
-        // These observers write into views and fields that C assigns, so they rely on C having run
+        // These observers write into views and fields that onCreateView assigns, so they rely on onCreateView having run
         // before any value arrives.
         viewModel.autoBet.observe(this, new Observer<Boolean>() {
             @Override
@@ -1907,7 +1907,7 @@ public class BetSettingsFragment extends Fragment {
 
     /**
      * Delivered on the main thread because it updates UI-facing state. It requires rotateResponse
-     * to have been set by a rotate click. Each field is saved under keys 100 to 104, which C reads
+     * to have been set by a rotate click. Each field is saved under keys 100 to 104, which onCreateView reads
      * back, then passed to the viewModel.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

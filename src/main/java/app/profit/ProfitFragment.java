@@ -21,13 +21,13 @@ import com.gallavo.relandicebotpd.RelandiceServicepd;
 
 /**
  * Screen that binds forty profit fields, two streak fields and a max-bet field to streams in
- * MainViewModel. Each stored value travels from preferences into a stream in C, then reaches its
- * field through an observer registered in B.
+ * MainViewModel. Each stored value travels from preferences into a stream in onCreateView, then reaches its
+ * field through an observer registered in onCreate.
  */
 public class ProfitFragment extends Fragment {
 
     /**
-     * The Now/Total fields are assigned by id in C. Observers in B write into them, so they must
+     * The Now/Total fields are assigned by id in onCreateView. Observers in onCreate write into them, so they must
      * be set before the first value is delivered.
      */
     public EditText btcNowProfit ;
@@ -77,7 +77,7 @@ public class ProfitFragment extends Fragment {
     public EditText loseStreak;
     public EditText maxProfitBet;
     /**
-     * Holds the selected currency. It is seeded from preferences in C and replaced whenever the
+     * Holds the selected currency. It is seeded from preferences in onCreateView and replaced whenever the
      * username stream emits.
      */
     public String currency;
@@ -85,7 +85,7 @@ public class ProfitFragment extends Fragment {
     public TextView currencyLabel;
     public MainViewModel viewModel;
     /**
-     * Assigned in A and used by both B and C, so A must run before either of them.
+     * Assigned in onAttach and used by both onCreate and onCreateView, so onAttach must run before either of them.
      */
     public Activity activity;
 
@@ -93,7 +93,7 @@ public class ProfitFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Scoping to the activity means every screen asking the same activity gets the same
-        // MainViewModel instance. Values restored in C are therefore shared with those screens.
+        // MainViewModel instance. Values restored in onCreateView are therefore shared with those screens.
         viewModel = new ViewModelProvider(
                 (ViewModelStoreOwner)activity).get(MainViewModel.class);
         prefs = new PrefsHelper();
@@ -108,12 +108,12 @@ public class ProfitFragment extends Fragment {
             }
         });
         // The maxBet stream fills btcNowProfit. The other *NowProfit streams each fill the field
-        // of the same name. Keep this pairing in step with the keys restored in C.
+        // of the same name. Keep this pairing in step with the keys restored in onCreateView.
         viewModel.maxBet.observe(this, new Observer() {
             @Override
             public final void onChanged(Object s) {
                 // An empty string is skipped and leaves the previous text and colour in place. The
-                // "" defaults used when restoring in C rely on this. A null value would throw at
+                // "" defaults used when restoring in onCreateView rely on this. A null value would throw at
                 // toString, so streams must hold non-null values.
                 if(!s.toString().equals("")) {
                     // Non-empty values must parse as a double. Text such as "1,5" or "abc" makes
@@ -841,7 +841,7 @@ public class ProfitFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        // The context must be an Activity, or this cast throws ClassCastException. B also needs it
+        // The context must be an Activity, or this cast throws ClassCastException. onCreate also needs it
         // to be a ViewModelStoreOwner.
         activity = (Activity) context;
     }

@@ -291,7 +291,7 @@ public class TipFragment extends Fragment {
                         // toPlainString keeps exponent notation out of the stored text, so 1E-8
                         // becomes "0.00000001" and 0.5 becomes "0.50000000".
                         String btcAmount = btcBalance.setScale(8, RoundingMode.UNNECESSARY).toPlainString();
-                        // The view model field written here must be the one whose observer in B
+                        // The view model field written here must be the one whose observer in onCreate
                         // fills the matching currency's balance field. Otherwise the open dialog
                         // shows this amount under another currency.
                         viewModel.setErrorText(btcAmount);

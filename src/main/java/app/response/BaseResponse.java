@@ -26,7 +26,7 @@ public abstract class BaseResponse {
         // Stored before anything else, so the raw response is available even when it carries
         // errors.
         this.response = json;
-        // Without an "errors" key, or when json.m holds for it, the response counts as received.
+        // Without an "errors" key, or when it is null, the response counts as received.
         // With errors, dataReceived is left for the subclass to set from "data".
         if (!json.containsKey("errors") || json.isNull("errors")) {
             this.dataReceived = true;

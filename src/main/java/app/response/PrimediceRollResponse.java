@@ -76,7 +76,7 @@ public final class PrimediceRollResponse extends BaseResponse {
     @Override
     public final void handleResponse(JsonObject json) {
         super.handleResponse(json);
-        // Nothing is parsed or posted unless "data" is present and m("data") is false. In that
+        // Nothing is parsed or posted unless "data" is present and not null. In that
         // case dataReceived stays false.
         if (json.containsKey("data") && !json.isNull("data")) {
             JsonObject data = json.getJsonObject("data");

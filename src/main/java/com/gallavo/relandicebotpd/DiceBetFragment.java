@@ -136,7 +136,7 @@ public class DiceBetFragment extends Fragment {
     public String bnbBalance;
     /**
      * False until the spinner's first selection callback, which is only the saved position being
-     * applied. E() resets it so the next view build skips that first callback again.
+     * applied. onDestroyView resets it so the next view build skips that first callback again.
      */
     public boolean spinnerReady;
     /**
@@ -376,7 +376,7 @@ public class DiceBetFragment extends Fragment {
             public final void onChanged(Object obj) {
                 // Only the text "true", in any case, counts as true and greys out the repeat
                 // checkbox. Any other value enables it again unless the strategy is Martingale or
-                // Paroli. This relies on strategy already being set by C.
+                // Paroli. This relies on strategy already being set by onCreateView.
                 autoBet = Boolean.valueOf(obj.toString());
                 if (autoBet) {
                     repeatCheck.setEnabled(false);
