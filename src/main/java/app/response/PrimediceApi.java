@@ -137,8 +137,8 @@ public final class PrimediceApi {
 
                 @Override
                 public void onFailure(Call call, IOException exception) {
-                    String message2 = exception.getMessage();
-                    if (message2 != null) {
+                    String message = exception.getMessage();
+                    if (message != null) {
                         // errorMessage is set only when the exception has a message. The two
                         // events are posted either way.
                         responseHandler.errorMessage = exception.getMessage();
@@ -181,12 +181,12 @@ public final class PrimediceApi {
         return responseHandler;
     }
 
-    public static EmailCodeResponse sendWithdrawalEmail(String currency, String chain, String address, String amuont, String tfa) {
+    public static EmailCodeResponse sendWithdrawalEmail(String currency, String chain, String address, String amount, String tfa) {
         EmailCodeResponse responseHandler = new EmailCodeResponse();
         // address is escaped as a string literal, but amount is inserted as given, so it must
         // already be a GraphQL number.
         sendRequest("{\"query\":\"mutation SendWalletWithdrawalEmail {\\n" +
-                " sendWalletWithdrawalEmail(currency: " + currency + ", chain: " + chain + ", address: \\\"" + stringValue(address) + "\\\", amount: " + amuont + ")\\n" +
+                " sendWalletWithdrawalEmail(currency: " + currency + ", chain: " + chain + ", address: \\\"" + stringValue(address) + "\\\", amount: " + amount + ")\\n" +
                 "}\"," +
                 "\"operationName\":\"SendWalletWithdrawalEmail\"}", responseHandler, tfa);
         return responseHandler;
@@ -214,7 +214,7 @@ public final class PrimediceApi {
      * emailCode, address and tfaToken become escaped string literals. chain and currency go in
      * unquoted, and amount uses BigDecimal.toString.
      */
-    public static WithdrawalResponse createWithdrawal2(String chain, String currency, BigDecimal amount, String address, String tfa, String tfaToken, String emailCode) {
+    public static WithdrawalResponse createWithdrawal(String chain, String currency, BigDecimal amount, String address, String tfa, String tfaToken, String emailCode) {
         WithdrawalResponse responseHandler = new WithdrawalResponse();
         sendRequest("{\"query\":\"mutation CreateWithdrawal {\\n" +
                 "  createWithdrawal(chain: " + chain + ",currency: " + currency + ", emailCode:\\\"" + stringValue(emailCode) + "\\\" , address: \\\"" + stringValue(address) + "\\\", amount: " + amount + ", tfaToken: \\\"" + stringValue(tfaToken) + "\\\") {\\n" +

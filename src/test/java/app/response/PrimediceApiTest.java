@@ -85,7 +85,7 @@ public class PrimediceApiTest {
 
         PrimediceApi.sendWithdrawalEmail("btc", "null", "addr", "0.5", "tok");
         events.await("Wallet:emailcode");
-        WithdrawalResponse withdrawal = PrimediceApi.createWithdrawal2(null, "btc", new BigDecimal("0.25"), "a\"b", "tok", "", account.withdrawalEmailCode);
+        WithdrawalResponse withdrawal = PrimediceApi.createWithdrawal(null, "btc", new BigDecimal("0.25"), "a\"b", "tok", "", account.withdrawalEmailCode);
         events.await("Wallet:wth");
         assertEquals("btc", withdrawal.currency);
         assertEquals(0, new BigDecimal("0.75").compareTo(withdrawal.btcBalance));

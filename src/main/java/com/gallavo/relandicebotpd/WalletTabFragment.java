@@ -1394,7 +1394,7 @@ public class WalletTabFragment extends Fragment {
                     String network;
                     if (currency.equals("BNB") || currency.equals("BUSD")) {
                         network = "bsc";
-                        withdrawResponse = PrimediceApi.createWithdrawal2(network, currency.toLowerCase(), bamount, address, sUP, code, tfaCodeInput.getText().toString());
+                        withdrawResponse = PrimediceApi.createWithdrawal(network, currency.toLowerCase(), bamount, address, sUP, code, tfaCodeInput.getText().toString());
                     } else if (currency.equals("USDT") || currency.equals("USDC")) {
                         String networkO;
                         switch (withdrawNetworkSpinner.getSelectedItemPosition()) {
@@ -1409,10 +1409,10 @@ public class WalletTabFragment extends Fragment {
                                 break;
                         }
                         network = networkO;
-                        withdrawResponse = PrimediceApi.createWithdrawal2(network, currency.toLowerCase(), bamount, address, sUP, code, tfaCodeInput.getText().toString());
+                        withdrawResponse = PrimediceApi.createWithdrawal(network, currency.toLowerCase(), bamount, address, sUP, code, tfaCodeInput.getText().toString());
                     } else {
                         network = null;
-                        withdrawResponse = PrimediceApi.createWithdrawal2(network, currency.toLowerCase(), bamount, address, sUP, code, tfaCodeInput.getText().toString());
+                        withdrawResponse = PrimediceApi.createWithdrawal(network, currency.toLowerCase(), bamount, address, sUP, code, tfaCodeInput.getText().toString());
                     }
                 } else
                     Toast.makeText(getActivity(), this.resources.getString(R.string.error), Toast.LENGTH_LONG).show();
