@@ -15,8 +15,8 @@ public final class CurrencySelectedListener implements AdapterView.OnItemSelecte
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         fragment.selectedCurrency = parent.getItemAtPosition(position).toString();
         fragment.refreshBalance();
-        // The reply posts "tmin", which reads the minimum from chatInfo.
-        fragment.chatInfo = PrimediceApi.getTipMin(fragment.selectedCurrency.toLowerCase(), fragment.token);
+        // The reply posts "tmin", which reads the minimum from tipMinResponse.
+        fragment.tipMinResponse = PrimediceApi.getTipMin(fragment.selectedCurrency.toLowerCase(), fragment.token);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TipFragment extends Fragment {
     public TextView currencyView, minAmountView;
     public EditText tipAmountInput;
     public Spinner currencySpinner;
-    public TipMinResponse chatInfo;
+    public TipMinResponse tipMinResponse;
     /**
      * Must match one of the upper-case labels in refreshBalance for a balance to be shown. It
      * starts as "BTC".
@@ -259,7 +259,7 @@ public class TipFragment extends Fragment {
             case "tmin":
                 // minAmountView belongs to the dialog, so the text is only set while the dialog is
                 // showing. Otherwise the value is dropped until the next message.
-                String minToDisplay = chatInfo.tipMin;
+                String minToDisplay = tipMinResponse.tipMin;
                 if (dialog.isShowing()) {
                     minAmountView.setText(minToDisplay);
                 }

@@ -163,7 +163,7 @@ public class DiceBetFragment extends Fragment {
                 // "BetsList" preference and each "%" becomes a line break, so "  a%  b" shows as
                 // two lines.
                 String myString2 = "";
-                String result = activity.getSharedPreferences("mypref", 0).getString("BetsList", "");
+                String result = activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("BetsList", "");
                 myString2 = result.replace("%", "\n");
                 betsListView.setText(myString2);
             }
@@ -180,7 +180,7 @@ public class DiceBetFragment extends Fragment {
                 String win = obj.toString();
             }
         });
-        this.viewModel.minBet.observe(this, new LoggingStringObserver());
+        this.viewModel.minBet.observe(this, new MinBetObserver());
         this.viewModel.timestamp.observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -1508,7 +1508,7 @@ public class DiceBetFragment extends Fragment {
                     betsList.remove(74);
                 }
                 String[] resultArray = betsList.toArray(new String[0]);
-                activity.getSharedPreferences("mypref", 0).edit()
+                activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
                         .putString("BetsList", TextUtils.join("%", resultArray)).apply();
                 toggle = !toggle;
                 viewModel.setLastRoll(String.valueOf(toggle));

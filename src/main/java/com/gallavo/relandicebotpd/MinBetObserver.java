@@ -2,7 +2,7 @@ package com.gallavo.relandicebotpd;
 
 import androidx.lifecycle.Observer;
 
-public final class LoggingStringObserver implements Observer {
+public final class MinBetObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // Receives minBet values. Each is cast to String, so other types throw, and then ignored.

@@ -1431,26 +1431,26 @@ public class RelandiceServicepd extends Service {
                 rollValue = betClient.getResult();
                 BigDecimal payout = betClient.getPayout();
 
-                String betIdV = betClient.getClientSeed();
-                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ClientSeed", betIdV));
+                String clientSeed = betClient.getClientSeed();
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ClientSeed", clientSeed));
                 // The seed values are stored under "100".."104" and also sent to the UI.
-                settings.putString2(getApplicationContext(), "100", betIdV);
+                settings.putString2(getApplicationContext(), "100", clientSeed);
 
                 int nonceValue = betClient.getNonce();
                 EventBus.getDefault().post(new DiceBetFragment.MessageEvent("Nonce", String.valueOf(nonceValue)));
                 settings.putString2(getApplicationContext(), "101", String.valueOf(nonceValue));
 
-                String betIdV2 = betClient.getSeedHash();
-                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ServerSeedHash", betIdV2));
-                settings.putString2(getApplicationContext(), "102", betIdV2);
+                String seedHash = betClient.getSeedHash();
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ServerSeedHash", seedHash));
+                settings.putString2(getApplicationContext(), "102", seedHash);
 
-                String betIdV3 = betClient.getPreviousServerSeed();
-                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ServerSeed", betIdV3));
-                settings.putString2(getApplicationContext(), "103", betIdV3);
+                String previousServerSeed = betClient.getPreviousServerSeed();
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("ServerSeed", previousServerSeed));
+                settings.putString2(getApplicationContext(), "103", previousServerSeed);
 
-                String betIdV4 = betClient.getNextSeedHash();
-                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("NServerSeedHash", betIdV4));
-                settings.putString2(getApplicationContext(), "104", betIdV4);
+                String nextSeedHash = betClient.getNextSeedHash();
+                EventBus.getDefault().post(new DiceBetFragment.MessageEvent("NServerSeedHash", nextSeedHash));
+                settings.putString2(getApplicationContext(), "104", nextSeedHash);
 
                 boolean nn = settings.getBoolean2(getApplicationContext(), "nn", false);
 
